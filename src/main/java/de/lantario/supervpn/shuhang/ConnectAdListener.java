@@ -1,0 +1,32 @@
+package de.lantario.supervpn.shuhang;
+
+import java.util.Date;
+
+class ConnectAdListener extends com.google.android.gms.ads.l {
+    final InterstitialLoadCallback host;
+
+    ConnectAdListener(InterstitialLoadCallback host) {
+        this.host = host;
+    }
+
+    public void b(com.google.android.gms.ads.a error) {
+    }
+
+    public void a() {
+        Date now = new Date();
+        // Logs milliseconds since lastInitTime, which c() stamps. Sends message 21, which
+        // MessageDispatcher routes to onAdClosed, and resets the retry count.
+        AppState.reportEvent(this.host.adController.activity, "ad_connect_end", "", now.getTime() - this.host.adController.lastInitTime);
+		this.host.adController.connectRetries = 0;
+        this.host.adController.activity.handler.sendEmptyMessage(21);
+        this.host.adController.showLevelDialog(true);
+    }
+
+    public void c() {
+        // Clears the stored ad and stamps the start time that a() later subtracts.
+        AdController controller = this.host.adController;
+        controller.connectAd = null;
+        Date now = new Date();
+        controller.lastInitTime = now.getTime();
+    }
+}

@@ -1,0 +1,33 @@
+package de.lantario.supervpn.shuhang;
+
+import android.content.SharedPreferences;
+
+final class ConnectRecordTask implements Runnable {
+
+    final long connectCost;
+    final long connectTime;
+    final String event;
+    final String failReason;
+    final long fileCost;
+    final SharedPreferences prefs;
+    final long traffic;
+
+    ConnectRecordTask(SharedPreferences prefs, String event, long fileCost, long connectCost, String failReason, long connectTime, long traffic) {
+        this.prefs = prefs;
+        this.event = event;
+        this.fileCost = fileCost;
+        this.connectCost = connectCost;
+        this.failReason = failReason;
+        this.connectTime = connectTime;
+        this.traffic = traffic;
+    }
+
+    @Override
+    public void run() {
+        try {
+            HttpUtil.post("http://api.example/v5/connect-record", "user_id=" + this.prefs.getString("user_id", "") + "&connect_event=" + this.event + "&get_file_cost=" + this.fileCost + "&connect_cost=" + this.connectCost + "&fail_reason=" + this.failReason + "&connect_time=" + this.connectTime + "&traffic=" + this.traffic);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package de.lantario.supervpn.shuhang;
+
+import android.widget.ImageView;
+
+import de.lantario.supervpn.R;
+
+class LoadingLayerCallback implements per.goweii.anylayer.x {
+    LoadingLayerCallback(AdStatsHelper adStatsHelper) {
+    }
+
+    @Override
+    public void a(per.goweii.anylayer.s s) {
+    }
+
+    @Override
+    public void b(per.goweii.anylayer.s s) {
+        ((ImageView)s.l(R.id.sh_open_loading_image)).clearAnimation();
+    }
+}

@@ -1,0 +1,126 @@
+package de.lantario.supervpn.shuhang;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import kotlinx.coroutines.l2;
+
+public final class ShadowsocksConnection implements
+        ServiceConnection,
+        IBinder.DeathRecipient {
+    public static final ServiceClassProvider SERVICE_CLASS_PROVIDER = new ServiceClassProvider(null);
+
+    private boolean bound;
+    private final VpnServiceCallback callbackStub;
+
+    private boolean linkToDeath;
+    private boolean started;
+
+    public ShadowsocksConnection(boolean linkToDeath) {
+        this.linkToDeath = linkToDeath;
+        this.callbackStub = new VpnServiceCallback(this);
+    }
+
+
+
+    public interface ServiceCallback {
+        void onServiceConnected2(com.github.shadowsocks.q.c_2 service);
+
+        void onStateChanged(com.github.shadowsocks.bg.c0 state, String profileName, String msg);
+
+        void onTrafficUpdated(long txRate, com.github.shadowsocks.q.j_2 stats);
+
+        void onTrafficPersisted();
+
+        void onTimeUpdated(long time);
+
+        void onDisconnected();
+    }
+
+    private ShadowsocksConnection.ServiceCallback callback;
+
+    public final void connect(Context context, ShadowsocksConnection.ServiceCallback callback) {
+        if (started) return;
+        started = true;
+        boolean noCallback = this.callback == null;
+        if (!noCallback) {
+            throw new IllegalStateException("Check failed.");
+        } else {
+            this.callback = callback;
+            Intent intent = (new Intent(context, SERVICE_CLASS_PROVIDER.getServiceClass())).setAction("com.github.shadowsocks.SERVICE");
+            context.startService(intent);
+            context.bindService(intent, this, 1);
+        }
+    }
+
+    private com.github.shadowsocks.q.c_2 service;
+
+    private long trafficLimit;
+
+    private void unregisterCallback() {
+        if (service != null && bound) {
+            try {
+                service.D1(callbackStub);
+            } catch (RemoteException e) {
+            }
+        }
+        bound = false;
+    }
+
+    @Override
+    public void binderDied() {
+        service = null;
+        bound = false;
+        final ServiceCallback cb = callback;
+        if (cb != null)  kotlinx.coroutines.i_2.d(l2.a, kotlinx.coroutines.p1.c().q(), null, new BinderDiedNotifier(cb, null), 2, null);
+    }
+
+    public static final ShadowsocksConnection.ServiceCallback access$getCallback$p(ShadowsocksConnection $this) {
+        return $this.callback;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        com.github.shadowsocks.q.c_2 svc = com.github.shadowsocks.q.b.m9(binder);
+        service = svc;
+
+        try {
+            if (linkToDeath) binder.linkToDeath(this, 0);
+            if (!bound) {
+                svc.Q7(callbackStub);
+                bound = true;
+                if (trafficLimit > 0L) svc.I1(callbackStub, trafficLimit);
+            } else {
+                throw new IllegalStateException("Check failed.");
+            }
+        } catch (RemoteException e) {
+        }
+
+        ServiceCallback cb = callback;
+        cb.onServiceConnected2(svc);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        unregisterCallback();
+        ServiceCallback cb = callback;
+        if (cb != null) cb.onDisconnected();
+        service = null;
+    }
+
+    public final void setTrafficUpdateInterval(long interval) {
+        try {
+            if (interval > 0L) {
+                if (service != null)
+                    service.I1(callbackStub, interval);
+            } else if (service != null) service.I8(callbackStub);
+        } catch (RemoteException e) {
+        }
+
+        trafficLimit = interval;
+    }
+}

@@ -1,0 +1,62 @@
+package de.lantario.supervpn.shuhang;
+
+import android.net.Network;
+import android.system.ErrnoException;
+import android.system.OsConstants;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+
+final class SocketProtector extends g.a0.c.n implements g.a0.b.l {
+    final SHVpnService.ProtectHandler service;
+
+    // Binds the socket to the underlying network if one is set, otherwise excludes it from the VPN
+    public final boolean protectSocket(FileDescriptor fileDescriptor) {
+        Network network = SHVpnService.getUnderlyingNetwork(this.service.vpnService);
+        boolean bl = true;
+        if (network != null) {
+            try {
+                network.bindSocket(fileDescriptor);
+            } catch (IOException iOException) {
+                Throwable throwable = iOException.getCause();
+                Integer n = null;
+                // A missing cause, or one that is not an ErrnoException, leaves n null and falls
+                // through to the h branch below.
+                ErrnoException errnoException = !(throwable instanceof ErrnoException) ? null : (ErrnoException)throwable;
+                if (errnoException != null) {
+                    n = errnoException.errno;
+                }
+                // EPERM, EACCES and errno 64 are reported through b, and anything else through h.
+                // Either way the socket counts as unprotected.
+                if (n == null || n != OsConstants.EPERM) {
+                    if (n == null || n != OsConstants.EACCES) {
+                        if (n != null && n == 64) {
+                            j.a.d_2.b(iOException);
+                        } else {
+                            j.a.d_2.h(iOException);
+                        }
+                    } else {
+                        j.a.d_2.b(iOException);
+                    }
+                } else {
+                    j.a.d_2.b(iOException);
+                }
+                bl = false;
+            }
+        } else if (!this.service.vpnService.protect(com.github.shadowsocks.v.u.b(fileDescriptor))) {
+            bl = false;
+        }
+        return bl;
+    }
+
+    @Override
+    public Object i(Object object) {
+        // Casts without a check, so a non-FileDescriptor argument throws ClassCastException.
+        return this.protectSocket((FileDescriptor)object);
+    }
+
+    SocketProtector(SHVpnService.ProtectHandler protectHandler) {
+        super(1);
+        this.service = protectHandler;
+    }
+}

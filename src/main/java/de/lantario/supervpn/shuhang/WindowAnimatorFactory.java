@@ -1,0 +1,20 @@
+package de.lantario.supervpn.shuhang;
+
+import android.animation.Animator;
+import android.view.View;
+
+class WindowAnimatorFactory implements per.goweii.anylayer.s.a {
+
+    WindowAnimatorFactory(AdController owner) {
+    }
+
+    @Override
+    public Animator a(View target) {
+        return per.goweii.anylayer.b.k(target);
+    }
+
+    @Override
+    public Animator b(View target) {
+        return per.goweii.anylayer.b.n(target);
+    }
+}
