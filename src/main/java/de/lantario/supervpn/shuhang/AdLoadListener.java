@@ -9,6 +9,6 @@ class AdLoadListener implements com.google.android.gms.ads.s {
 
     @Override
     public void b(com.google.android.gms.ads.k0.a adError) {
-        owner.activity.onAdEvent(2);
+        owner.activity.setAutoStopHours(2);
     }
 }

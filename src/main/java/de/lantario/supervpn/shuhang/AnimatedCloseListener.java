@@ -25,6 +25,6 @@ class AnimatedCloseListener implements View.OnClickListener {
         dialog.i(true);
 
         if (state.baseValue > state.extraValue)
-            state.host.activity.refreshServers2();
+            state.host.activity.refreshServers();
     }
 }

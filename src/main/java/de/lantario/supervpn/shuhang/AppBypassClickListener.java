@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import de.lantario.supervpn.R;
 
+import events.report.analytics.Analytics;
+
 class AppBypassClickListener implements android.view.View.OnClickListener {
     final AppItem app;
     final ImageView checkView;
@@ -22,7 +24,7 @@ class AppBypassClickListener implements android.view.View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        e.e.a.f_2.a(adapter.x, "app_bypass");
+        Analytics.logEvent(adapter.getContext(), "app_bypass");
         try {
             if (app.isChecked()) {
                 checkView.setImageResource(R.mipmap.ic_sh_app_checked);

@@ -3,9 +3,12 @@ package de.lantario.supervpn.shuhang;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
 import de.lantario.supervpn.R;
 
-public class AppListAdapter extends e.b.a.c.a.k<AppItem, e.b.a.c.a.l> {
+public class AppListAdapter extends BaseQuickAdapter<AppItem, BaseViewHolder> {
     public AppListAdapter() {
         super(R.layout.sh_app_list_cell);
     }
@@ -15,14 +18,14 @@ public class AppListAdapter extends e.b.a.c.a.k<AppItem, e.b.a.c.a.l> {
      * current item.
      */
     @Override
-    protected void D(e.b.a.c.a.l helper, final AppItem item) {
-            ImageView icon = (ImageView) helper.M(R.id.sh_app_list_cell_image);
+    protected void convert(BaseViewHolder helper, final AppItem item) {
+            ImageView icon = (ImageView) helper.getView(R.id.sh_app_list_cell_image);
             icon.setImageDrawable(item.getIcon());
 
-            TextView name = (TextView) helper.M(R.id.sh_app_list_cell_name);
+            TextView name = (TextView) helper.getView(R.id.sh_app_list_cell_name);
             name.setText(item.getLabel());
 
-            ImageView checkIcon = (ImageView) helper.M(R.id.sh_app_list_cell_image_check);
+            ImageView checkIcon = (ImageView) helper.getView(R.id.sh_app_list_cell_image_check);
             // Inverted on purpose: a checked item shows the uncheck icon. AppBypassClickListener
             // must keep the same mapping.
             if (item.isChecked()) {

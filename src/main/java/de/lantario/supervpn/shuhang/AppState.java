@@ -27,6 +27,8 @@ public abstract class AppState {
 
     public static int serverIndex = 0;
 
+    public static int selectedCount = 0;
+
     public static HashSet<String> seenKeys = new HashSet<>();
 
     public static void addVipServer(Context c) {
@@ -157,14 +159,14 @@ public abstract class AppState {
             builder.setWhen(System.currentTimeMillis());
             return builder.build();
         } else {
-            androidx.core.app.y notiBuilder = new androidx.core.app.y(ctx, notificationChannelIdDefault);
+            androidx.core.app.NotificationCompat.Builder notiBuilder = new androidx.core.app.NotificationCompat.Builder(ctx, notificationChannelIdDefault);
 
-            notiBuilder.s(R.mipmap.ic_launcher);
-            notiBuilder.l("Super Network");
-            notiBuilder.k("");
+            notiBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notiBuilder.setContentTitle("Super Network");
+            notiBuilder.setContentText("");
 
-            notiBuilder.v(System.currentTimeMillis());
-            return notiBuilder.c();
+            notiBuilder.setWhen(System.currentTimeMillis());
+            return notiBuilder.build();
         }
     }
 

@@ -17,6 +17,6 @@ class ConfirmClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         dialog.i(true);
 
-        parent.host.activity.onReportClosed();
+        parent.host.activity.refreshAddHour();
     }
 }

@@ -16,15 +16,15 @@ class ConnectAdListener extends com.google.android.gms.ads.l {
         Date now = new Date();
         // Logs milliseconds since lastInitTime, which c() stamps. Sends message 21, which
         // MessageDispatcher routes to onAdClosed, and resets the retry count.
-        AppState.reportEvent(this.host.adController.activity, "ad_connect_end", "", now.getTime() - this.host.adController.lastInitTime);
-		this.host.adController.connectRetries = 0;
-        this.host.adController.activity.handler.sendEmptyMessage(21);
-        this.host.adController.showLevelDialog(true);
+        AppState.reportEvent(this.host.owner.activity, "ad_connect_end", "", now.getTime() - this.host.owner.lastInitTime);
+		this.host.owner.connectRetries = 0;
+        this.host.owner.activity.handler.sendEmptyMessage(21);
+        this.host.owner.showLevelDialog(true);
     }
 
     public void c() {
         // Clears the stored ad and stamps the start time that a() later subtracts.
-        AdController controller = this.host.adController;
+        AdController controller = this.host.owner;
         controller.connectAd = null;
         Date now = new Date();
         controller.lastInitTime = now.getTime();

@@ -63,7 +63,7 @@ public class DPAppListActivity extends AppCompatActivity {
         listView = findViewById(R.id.sh_app_list_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AppListAdapter();
-        adapter.setItems(appList);
+        adapter.setList(appList);
         listView.setAdapter(adapter);
         loadingLayer.i(true);
     }

@@ -42,10 +42,10 @@ import org.json.JSONObject;
  * connect attempt runs, 2 once connected. Most callbacks return early or branch on it, so every
  * path that ends a session must set it back to 0.
  */
-public class DPMainActivity extends BaseVpnActivity implements View.OnClickListener, VpnConnection.ServiceCallback {
+public class DPMainActivity extends BaseVpnActivity implements View.OnClickListener, ShadowsocksConnection.ServiceCallback {
 
-    private DialogController adStats;
-    private VpnConnection interstitialAd;
+    DialogController adStats;
+    private ShadowsocksConnection interstitialAd;
     public AdController eventHandler;
 
     public ImageView loadingImage;
@@ -71,6 +71,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private boolean inForeground = true;
     private boolean adStarted = false;
     public boolean stopping = false;
+    public boolean pendingReward = false;
     private boolean timerStarted = false;
     private boolean connecting = false;
     private boolean reconnecting = false;
@@ -103,17 +104,17 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 // Slot 0 is refilled from another entry at connect time, so a freshly parsed list
                 // lacks its labels. The values saved by showConnected are put back here.
                 if (AppState.serverIndex == 0) {
-                    AppState.serverList.get(0).setMap(pref4.getString("now_map", ""));
-                    AppState.serverList.get(0).setCountry(pref4.getString("now_country", ""));
+                    AppState.serverList.get(0).setRegionKey(pref4.getString("now_map", ""));
+                    AppState.serverList.get(0).setName(pref4.getString("now_country", ""));
                     AppState.serverList.get(0).setCity(pref4.getString("now_city", ""));
                 }
                 AppState.selectedCount = 2;
                 showConnected(remain);
-                serverPager.K(AppState.serverIndex, false);
+                serverPager.setCurrentItem(AppState.serverIndex, false);
                 AppState.vipCount = AppState.serverIndex;
                 eventHandler.ensureConnectAd();
                 eventHandler.start();
-                AppState.logEvent(DPMainActivity.this, "enter_with_service", "", 0);
+                AppState.reportEvent(DPMainActivity.this, "enter_with_service", "", 0);
             }
 
             // Whichever of binding and list loading finishes second sends the config. Both paths
@@ -160,7 +161,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     protected void onServerListReceived(String jsonString) {
         super.onServerListReceived(jsonString);
         serverLoadEnd = new Date().getTime();
-        AppState.logConnectEvent(this, "server_load_complete", 0, 0, "", 0, 0, 0);
+        AppState.reportTraffic(this, "server_load_complete", 0, 0, "", 0, 0, 0);
         loadingImage.setVisibility(View.GONE);
         loadingImage.clearAnimation();
         if (AppState.selectedCount == 2) return;
@@ -188,7 +189,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private void connectToServer(int idx) {
 
         Analytics.logEvent(DPMainActivity.this, "start_connect");
-        AppState.logConnectEvent(DPMainActivity.this, "connect_start", 0, 0, "", 0, 0, AppState.serverList.get(idx).getId());
+        AppState.reportTraffic(DPMainActivity.this, "connect_start", 0, 0, "", 0, 0, AppState.serverList.get(idx).getId());
 
         // A second tap during an attempt only shows a toast. There is no queueing and no restart.
         if (AppState.selectedCount == 1) {
@@ -231,13 +232,13 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 }
                 // copy the best server into slot 0
                 AppState.serverList.get(0).setId(AppState.serverList.get(service.a1()).getId());
-                AppState.serverList.get(0).setIp(AppState.serverList.get(service.a1()).getIp());
-                AppState.serverList.get(0).setCountry(AppState.serverList.get(service.a1()).getCountry());
+                AppState.serverList.get(0).setHost(AppState.serverList.get(service.a1()).getHost());
+                AppState.serverList.get(0).setName(AppState.serverList.get(service.a1()).getName());
                 AppState.serverList.get(0).setCity(AppState.serverList.get(service.a1()).getCity());
-                AppState.serverList.get(0).setMap(AppState.serverList.get(service.a1()).getMap());
+                AppState.serverList.get(0).setRegionKey(AppState.serverList.get(service.a1()).getRegionKey());
 
                 pref.edit().putInt("best_id", AppState.serverList.get(service.a1()).getId()).commit();
-                pref.edit().putString("best_ip", AppState.serverList.get(service.a1()).getIp()).commit();
+                pref.edit().putString("best_ip", AppState.serverList.get(service.a1()).getHost()).commit();
                 schedulePendingBest();
             }
         } catch (Exception ignored) {
@@ -273,14 +274,14 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      * its connect action clicked, so the session is rebuilt on that entry.
      */
     private void repairConnection() {
-        AppState.logConnectEvent(DPMainActivity.this, "click_repair", 0, 0, "", 0, 0, 0);
+        AppState.reportTraffic(DPMainActivity.this, "click_repair", 0, 0, "", 0, 0, 0);
         Analytics.logEvent(this, "click_repair");
 
         try {
             reconnectCurrent(false);
             AppState.vipCount = service.G0();
             AppState.freeTime = service.G0();
-            serverPager.K(AppState.vipCount, true);
+            serverPager.setCurrentItem(AppState.vipCount, true);
             pagerAdapter.clickConnectAt(AppState.vipCount);
         } catch (Exception ignored) {
         }
@@ -301,8 +302,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         if (index != -1 && index < AppState.serverList.size()) {
             SharedPreferences pref = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
             pref.edit().putInt("index", AppState.serverIndex).commit();
-            pref.edit().putString("now_map", AppState.serverList.get(AppState.serverIndex).getMap()).commit();
-            pref.edit().putString("now_country", AppState.serverList.get(AppState.serverIndex).getCountry()).commit();
+            pref.edit().putString("now_map", AppState.serverList.get(AppState.serverIndex).getRegionKey()).commit();
+            pref.edit().putString("now_country", AppState.serverList.get(AppState.serverIndex).getName()).commit();
             pref.edit().putString("now_city", AppState.serverList.get(AppState.serverIndex).getCity()).commit();
             indexText.setVisibility(View.VISIBLE);
             indexText.setText(AppState.serverIndex + 1 + "/" + AppState.serverList.size());
@@ -317,7 +318,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             downloadLayout.setVisibility(View.VISIBLE);
             DialogController.showRemainingTime(AppState.vipCount, time);
             handler.sendEmptyMessageDelayed(3, 1000);
-            eventHandler.onConnected();
+            eventHandler.resetHourState();
         }
     }
 
@@ -342,7 +343,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void onStateSync() {
-        AppState.logEvent(DPMainActivity.this, "ad_first_screen", "loading", 0);
+        AppState.reportEvent(DPMainActivity.this, "ad_first_screen", "loading", 0);
         AppState.needPhone = false;
         handler.sendEmptyMessage(42);
     }
@@ -387,7 +388,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void onServerSelected(int code) {
-        AppState.logConnectEvent(DPMainActivity.this, "connect_success", serverLoadEnd - serverLoadStart, connectedTime - vpnStartTime, "", 0, 0, code);
+        AppState.reportTraffic(DPMainActivity.this, "connect_success", serverLoadEnd - serverLoadStart, connectedTime - vpnStartTime, "", 0, 0, code);
         Analytics.logEvent(this, "connect_success");
         Tracker.sendEvent(new Tracker.Event(10));
     }
@@ -406,7 +407,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void onProgressChanged(int percent) {
-        AppState.logStopEvent(DPMainActivity.this, "connect_stop", 0, 0, "", percent, uploadBytes + downloadBytes);
+        AppState.reportStats(DPMainActivity.this, "connect_stop", 0, 0, "", percent, uploadBytes + downloadBytes);
         Analytics.logEvent(DPMainActivity.this, "stop_connect");
     }
 
@@ -478,14 +479,14 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                     if (service != null && service.K0() && !prepareRequested) {
                         pendingBest = true;
                         AppState.serverList.get(0).setId(AppState.serverList.get(service.a1()).getId());
-                        AppState.serverList.get(0).setIp(AppState.serverList.get(service.a1()).getIp());
-                        AppState.serverList.get(0).setCountry(AppState.serverList.get(service.a1()).getCountry());
+                        AppState.serverList.get(0).setHost(AppState.serverList.get(service.a1()).getHost());
+                        AppState.serverList.get(0).setName(AppState.serverList.get(service.a1()).getName());
                         AppState.serverList.get(0).setCity(AppState.serverList.get(service.a1()).getCity());
-                        AppState.serverList.get(0).setMap(AppState.serverList.get(service.a1()).getMap());
+                        AppState.serverList.get(0).setRegionKey(AppState.serverList.get(service.a1()).getRegionKey());
 
                         SharedPreferences pref1 = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
                         pref1.edit().putInt("best_id", AppState.serverList.get(service.a1()).getId()).commit();
-                        pref1.edit().putString("best_ip", AppState.serverList.get(service.a1()).getIp()).commit();
+                        pref1.edit().putString("best_ip", AppState.serverList.get(service.a1()).getHost()).commit();
                     }
                     if (pendingBest) {
                         pendingBest = false;
@@ -542,7 +543,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void onNoticeShown() {
         super.onNoticeShown();
-        eventHandler.ensureOpenAd();
+        eventHandler.tickCountdown();
     }
 
     @Override
@@ -560,7 +561,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
         if (eventHandler != null) {
             Analytics.logEvent(DPMainActivity.this, "try_ad_setting");
-            AppState.logEvent(DPMainActivity.this, "try_ad_setting", "", 0);
+            AppState.reportEvent(DPMainActivity.this, "try_ad_setting", "", 0);
             eventHandler.showOpenAd();
         }
     }
@@ -614,14 +615,15 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         if (AppState.serverIndex < AppState.serverList.size() && AppState.serverIndex != -1) {
             server = AppState.serverList.get(AppState.serverIndex).getId();
         }
-        AppState.logConnectEvent(DPMainActivity.this, "connect_fail", 0, connectedTime - vpnStartTime, msg, 0, 0, server);
+        AppState.reportTraffic(DPMainActivity.this, "connect_fail", 0, connectedTime - vpnStartTime, msg, 0, 0, server);
         Toast.makeText(DPMainActivity.this, "Connect failed", Toast.LENGTH_SHORT).show();
         AppState.selectedCount = 0;
         showServerIndex(AppState.serverIndex);
         AppState.serverIndex = -1;
     }
 
-    public void refreshServers2() {
+    @Override
+    protected void refreshServers() {
         AppState.addVipServer(DPMainActivity.this);
         setupPager();
         serverPager.setOffscreenPageLimit(AppState.serverList.size() - 1);
@@ -650,7 +652,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             adStarted = true;
             interstitialAd.setTrafficUpdateInterval(500);
         }
-        AppState.recordConnected(DPMainActivity.this);
+        AppState.refreshTimeLimit(DPMainActivity.this);
         AppState.selectedCount = 2;
         showConnected(AppState.connectTimeLimit);
         try {
@@ -723,7 +725,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      */
     public void reconnectCurrent(boolean showAd) {
         if (AppState.serverIndex != -1 && AppState.serverIndex < AppState.serverList.size()) {
-            String server = AppState.serverList.get(AppState.serverIndex).getIp();
+            String server = AppState.serverList.get(AppState.serverIndex).getHost();
             int time = 0;
             try {
                 time = service.X0();
@@ -794,14 +796,14 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 packageNames += disallowedKeys.nextElement();
                 i++;
             }
-            service.S0(AppState.serverList.get(AppState.freeTime).getId(), AppState.serverList.get(AppState.freeTime).getIp(), preferences.getString("password", "password"), preferences.getString("method", "aes-256-cfb"), 443, packageNames);
+            service.S0(AppState.serverList.get(AppState.freeTime).getId(), AppState.serverList.get(AppState.freeTime).getHost(), preferences.getString("password", "password"), preferences.getString("method", "aes-256-cfb"), 443, packageNames);
         } catch (Exception e) {
             handler.sendEmptyMessage(1);
         }
     }
 
     private void initInterstitialAd() {
-        interstitialAd = new VpnConnection(true);
+        interstitialAd = new ShadowsocksConnection(true);
         interstitialAd.connect(DPMainActivity.this, DPMainActivity.this);
     }
 
@@ -847,30 +849,30 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private void setupPager() {
         pagerAdapter = new RegionPagerAdapter(this);
         serverPager.setAdapter(pagerAdapter);
-        serverPager.N(true, new ServerPageTransformer());
-        serverPager.b(new ViewPager.j_2() {
+        serverPager.setPageTransformer(true, new RegionPageTransformer());
+        serverPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 AppState.vipCount = position;
                 indexText.setText(position + 1 + "/" + AppState.serverList.size());
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
-        pagerAdapter.serverClickListener = new RegionPagerAdapter.OnServerClickListener() {
+        pagerAdapter.listener = new RegionPagerAdapter.RegionListener() {
             @Override
-            public void onConnectClick(int index) {
+            public void onConnect(int index) {
                 connectToServer(index);
             }
 
             @Override
-            public void onMenuClick(int index) {
+            public void onDisconnect(int index) {
                 onServerMenuClick(index);
             }
         };
@@ -918,7 +920,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                     boolean arrived = service.K0();
                     if (arrived) {
                         preferences.edit().putInt("best_id", AppState.serverList.get(service.a1()).getId()).commit();
-                        preferences.edit().putString("best_ip", AppState.serverList.get(service.a1()).getIp()).commit();
+                        preferences.edit().putString("best_ip", AppState.serverList.get(service.a1()).getHost()).commit();
                     }
                     if (preferences.contains("disallowedApps")) {
                         AppState.seenKeys = new HashSet<String>(preferences.getStringSet("disallowedApps", new HashSet<String>()));
@@ -1058,14 +1060,14 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 startVpnConnection();
-                AppState.logConnectEvent(DPMainActivity.this, "create_vpn_agree", 0, 0, "", 0, 0, 0);
+                AppState.reportTraffic(DPMainActivity.this, "create_vpn_agree", 0, 0, "", 0, 0, 0);
 
             } else if (resultCode == 0) {
                 Message message = new Message();
                 message.what = 1;
                 message.obj = "user_deny";
                 handler.sendMessage(message);
-                AppState.logConnectEvent(DPMainActivity.this, "create_vpn_deny", 0, 0, "", 0, 0, 0);
+                AppState.reportTraffic(DPMainActivity.this, "create_vpn_deny", 0, 0, "", 0, 0, 0);
             }
         }
     }
@@ -1159,7 +1161,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
 
         Analytics.logEvent(DPMainActivity.this, "enter_splash");
-        AppState.logEvent(DPMainActivity.this, "enter_splash", "", 0);
+        AppState.reportEvent(DPMainActivity.this, "enter_splash", "", 0);
 
         // A start more than 24 hours (86,400,000 ms) after the previous one sends tracker event
         // 18. The first start only records the time.
@@ -1174,7 +1176,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        eventHandler.onDestroy();
+        if (eventHandler != null) {
+            eventHandler.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -1305,11 +1309,6 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void showNotice() {
         eventHandler.loadBanner();
-    }
-
-    @Override
-    protected void showServerSelect() {
-        eventHandler.startCompleteHourService();
     }
 
     /**

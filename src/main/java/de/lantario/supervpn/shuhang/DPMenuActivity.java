@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import de.lantario.supervpn.R;
 
-import event.tracking.core.Analytics;
+import events.report.analytics.Analytics;
 
 /**
  * Menu screen with buttons for the app list, terms, privacy, and back.

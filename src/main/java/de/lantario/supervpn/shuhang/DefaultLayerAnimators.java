@@ -7,7 +7,7 @@ import android.view.View;
  * Holds no state. The helper passed in is discarded, and both methods only delegate.
  */
 class DefaultLayerAnimators implements per.goweii.anylayer.s.a {
-    DefaultLayerAnimators(AdStatsHelper adStatsHelper) {
+    DefaultLayerAnimators(DialogController adStatsHelper) {
     }
 
     @Override

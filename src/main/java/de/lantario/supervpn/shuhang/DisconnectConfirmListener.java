@@ -15,6 +15,6 @@ class DisconnectConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.layer.i(true);
-        this.owner.host.activity.disconnect(true);
+        this.owner.host.activity.reconnectCurrent(true);
     }
 }

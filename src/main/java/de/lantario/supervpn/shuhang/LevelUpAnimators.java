@@ -7,7 +7,7 @@ import android.view.View;
  * Stateless. The host argument is discarded, and both methods delegate unchanged.
  */
 class LevelUpAnimators implements per.goweii.anylayer.s.a {
-    LevelUpAnimators(LevelUpHost levelUpHost) {
+    LevelUpAnimators(AdController levelUpHost) {
     }
 
     @Override

@@ -19,14 +19,14 @@ import de.lantario.supervpn.R;
  * Binds the level-up layer. unlocked, baseValue and extraValue are stored but not read here.
  */
 class LevelUpLayerBinder implements per.goweii.anylayer.s.b {
-    final LevelUpHost host;
+    final AdController host;
     final int level;
     final boolean unlocked;
     final int baseValue;
     final int extraValue;
     final int nextThreshold;
     final int currentThreshold;
-    LevelUpLayerBinder(LevelUpHost levelUpHost, int n, boolean bl, int n2, int n3, int n4, int n5) {
+    LevelUpLayerBinder(AdController levelUpHost, int n, boolean bl, int n2, int n3, int n4, int n5) {
         this.host = levelUpHost;
         this.level = n;
         this.unlocked = bl;

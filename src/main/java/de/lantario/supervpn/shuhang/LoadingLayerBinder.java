@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import de.lantario.supervpn.R;
 
 class LoadingLayerBinder implements per.goweii.anylayer.s.b {
-    LoadingLayerBinder(AdStatsHelper adStatsHelper) {
+    LoadingLayerBinder(DialogController adStatsHelper) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import de.lantario.supervpn.R;
 
 class LoadingLayerCallback implements per.goweii.anylayer.x {
-    LoadingLayerCallback(AdStatsHelper adStatsHelper) {
+    LoadingLayerCallback(DialogController adStatsHelper) {
     }
 
     @Override

@@ -7,10 +7,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import de.lantario.supervpn.R;
 
-public class RegionPageTransformer implements ViewPager.k {
+public class RegionPageTransformer implements ViewPager.PageTransformer {
 
     @Override
-    public void a(View view, float value) {
+    public void transformPage(View view, float value) {
         if (value < -1.0f) {
             view.setTranslationX(250.0f);
             RelativeLayout topLayout = view.findViewById(R.id.sh_item_layout_bg_top);

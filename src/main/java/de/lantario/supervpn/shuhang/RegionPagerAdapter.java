@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RegionPagerAdapter extends androidx.viewpager.widget.a {
+public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     private final Map<String, Integer> regionIcons = new HashMap();
     Context context;
@@ -39,17 +39,17 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return AppState.serverList.size();
     }
 
     @Override
-    public void a(ViewGroup container, int i, Object obj) {
+    public void destroyItem(ViewGroup container, int i, Object obj) {
         container.removeView((View) obj);
     }
 
     @Override
-    public Object g(ViewGroup container, int i) {
+    public Object instantiateItem(ViewGroup container, int i) {
         View itemView;
         ImageView mapImage;
         TextView nameText;
@@ -113,7 +113,7 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.a {
             mapImage.setVisibility(8);
         }
         nameText.setText(AppState.serverList.get(i).getName());
-        cityText.setText(AppState.serverList.get(i).getId());
+        cityText.setText(AppState.serverList.get(i).getCity());
         if ((AppState.selectedCount == 0 || (AppState.selectedCount == 2 && i != AppState.serverIndex)) && AppState.serverList.get(i).isRandom()) {
             nameText.setText("Random Region");
             cityText.setText("Choose the Best Region");
@@ -126,7 +126,7 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public boolean h(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
  * Stateless. The helper argument is discarded, and both methods delegate unchanged.
  */
 class ReportAnimators implements per.goweii.anylayer.s.a {
-    ReportAnimators(AdStatsHelper adStatsHelper) {
+    ReportAnimators(DialogController adStatsHelper) {
     }
 
     @Override

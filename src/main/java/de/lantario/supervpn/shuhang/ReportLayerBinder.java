@@ -10,12 +10,12 @@ import de.lantario.supervpn.R;
  * read here.
  */
 class ReportLayerBinder implements per.goweii.anylayer.s.b {
-    final AdStatsHelper host;
+    final DialogController host;
     final int duration;
     final String ip;
     final long flowUp;
     final long flowDown;
-    ReportLayerBinder(AdStatsHelper helper, int n, String string, long flowUp, long flowDown) {
+    ReportLayerBinder(DialogController helper, int n, String string, long flowUp, long flowDown) {
         this.host = helper;
         this.duration = n;
         this.ip = string;
@@ -32,12 +32,12 @@ class ReportLayerBinder implements per.goweii.anylayer.s.b {
             // in this branch, gives 65.
             sh_report_text_top.setText("Beat " + (this.duration / 60 * 5 + 20) + "% Users");
         } else {
-            sh_report_text_top.setText("Beat " + AppState.randomInt(70, 100) + "% Users");
+            sh_report_text_top.setText("Beat " + AppState.randomInRange(70, 100) + "% Users");
         }
         ((TextView)s.l(R.id.sh_report_text_ip)).setText(this.ip);
         ((TextView)s.l(R.id.sh_report_text_time)).setText(AppState.formatDuration(duration));
-        ((TextView)s.l(R.id.sh_report_text_flow_up)).setText(AppState.formatFlow(this.flowUp));
-        ((TextView)s.l(R.id.sh_report_text_flow_down)).setText(AppState.formatFlow(this.flowDown));
-        ((Button)s.l(R.id.sh_report_button)).setOnClickListener(new ReportButtonListener(this,s));
+        ((TextView)s.l(R.id.sh_report_text_flow_up)).setText(AppState.formatBytes(this.flowUp));
+        ((TextView)s.l(R.id.sh_report_text_flow_down)).setText(AppState.formatBytes(this.flowDown));
+        ((Button)s.l(R.id.sh_report_button)).setOnClickListener(new ConfirmClickListener2(this,s));
     }
 }

@@ -1,9 +1,9 @@
 package de.lantario.supervpn.shuhang;
 
 class SafeCallRunnable implements Runnable {
-    final ShuhangActions target;
+    final UdpPingTester target;
     final String message;
-    SafeCallRunnable(ShuhangActions shuhangActions, String string) {
+    SafeCallRunnable(UdpPingTester shuhangActions, String string) {
         this.target = shuhangActions;
         this.message = string;
     }

@@ -12,8 +12,8 @@ public class ServerInfo {
     private boolean random = false;
     private boolean vip;
 
-    public String getId() {
-        return this.city;
+    public int getId() {
+        return this.id;
     }
 
     public String getName() {
@@ -24,8 +24,8 @@ public class ServerInfo {
         return this.regionKey;
     }
 
-    public int getCity() {
-        return this.id;
+    public String getCity() {
+        return this.city;
     }
 
     public String getHost() {

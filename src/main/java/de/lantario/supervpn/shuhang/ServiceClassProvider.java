@@ -16,7 +16,7 @@ public final class ServiceClassProvider {
         }
     }
 
-    public ServiceClassProvider(g.a0.c.h_2 marker) {
+    public ServiceClassProvider(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

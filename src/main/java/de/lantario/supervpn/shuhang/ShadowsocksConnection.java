@@ -7,7 +7,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import kotlinx.coroutines.l2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class ShadowsocksConnection implements
         ServiceConnection,
@@ -76,7 +79,7 @@ public final class ShadowsocksConnection implements
         service = null;
         bound = false;
         final ServiceCallback cb = callback;
-        if (cb != null)  kotlinx.coroutines.i_2.d(l2.a, kotlinx.coroutines.p1.c().q(), null, new BinderDiedNotifier(cb, null), 2, null);
+        if (cb != null)  BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain().getImmediate(), CoroutineStart.DEFAULT, new BinderDiedNotifier(cb, null));
     }
 
     public static final ShadowsocksConnection.ServiceCallback access$getCallback$p(ShadowsocksConnection $this) {

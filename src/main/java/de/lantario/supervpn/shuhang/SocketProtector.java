@@ -7,7 +7,12 @@ import android.system.OsConstants;
 import java.io.FileDescriptor;
 import java.io.IOException;
 
-final class SocketProtector extends g.a0.c.n implements g.a0.b.l {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import timber.log.Timber;
+
+final class SocketProtector extends Lambda implements Function1 {
     final SHVpnService.ProtectHandler service;
 
     // Binds the socket to the underlying network if one is set, otherwise excludes it from the VPN
@@ -31,15 +36,15 @@ final class SocketProtector extends g.a0.c.n implements g.a0.b.l {
                 if (n == null || n != OsConstants.EPERM) {
                     if (n == null || n != OsConstants.EACCES) {
                         if (n != null && n == 64) {
-                            j.a.d_2.b(iOException);
+                            Timber.d(iOException);
                         } else {
-                            j.a.d_2.h(iOException);
+                            Timber.w(iOException);
                         }
                     } else {
-                        j.a.d_2.b(iOException);
+                        Timber.d(iOException);
                     }
                 } else {
-                    j.a.d_2.b(iOException);
+                    Timber.d(iOException);
                 }
                 bl = false;
             }
@@ -50,7 +55,7 @@ final class SocketProtector extends g.a0.c.n implements g.a0.b.l {
     }
 
     @Override
-    public Object i(Object object) {
+    public Object invoke(Object object) {
         // Casts without a check, so a non-FileDescriptor argument throws ClassCastException.
         return this.protectSocket((FileDescriptor)object);
     }

@@ -14,7 +14,9 @@ import com.kochava.base.Tracker;
 
 import de.lantario.supervpn.R;
 
-public class LevelUpHost {
+import events.report.analytics.Analytics;
+
+public class AdController {
     public DPMainActivity activity;
 
     public com.google.android.gms.ads.l0.a hourAd;
@@ -47,7 +49,7 @@ public class LevelUpHost {
     boolean hourLoading = false;
     boolean openLoading = false;
 
-    public LevelUpHost(DPMainActivity activity) {
+    public AdController(DPMainActivity activity) {
         this.activity = activity;
     }
 
@@ -62,7 +64,7 @@ public class LevelUpHost {
         // Start time of the current request, taken before the asynchronous load begins.
         connectLoadTime = new java.util.Date().getTime();
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.f0.a.a(activity, "YOUR_CONNECT_AD_UNIT_ID", adRequest, new AppInterstitialLoadCallback(this));
+        com.google.android.gms.ads.f0.a.a(activity, "YOUR_CONNECT_AD_UNIT_ID", adRequest, new InterstitialLoadCallback(this));
     }
 
     /**
@@ -78,7 +80,7 @@ public class LevelUpHost {
         hourLoading = true;
         hourLoadTime = new java.util.Date().getTime();
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.l0.a.a(activity, "YOUR_HOUR_AD_UNIT_ID", adRequest, new AppAdLoadCallback(this));
+        com.google.android.gms.ads.l0.a.a(activity, "YOUR_HOUR_AD_UNIT_ID", adRequest, new HourAdLoadCallback(this));
     }
 
     public void unlockHour() {
@@ -99,7 +101,7 @@ public class LevelUpHost {
         openLoading = true;
         openLoadTime = new java.util.Date().getTime();
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.f0.a.a(activity, "YOUR_OPEN_AD_UNIT_ID", adRequest, new AppAdOpenLoadCallback(this));
+        com.google.android.gms.ads.f0.a.a(activity, "YOUR_OPEN_AD_UNIT_ID", adRequest, new OpenAdLoadCallback(this));
     }
 
     /**
@@ -191,7 +193,7 @@ public class LevelUpHost {
         }
         pendingHourAd = false;
         if (hourAd != null) {
-            activity.adStats.showLoading();
+            activity.adStats.showOpenLoading();
             // Message 26 follows 600 ms after the loading indicator appears.
             activity.handler.sendEmptyMessageDelayed(26, 600L);
         }
@@ -263,9 +265,9 @@ public class LevelUpHost {
      */
     public void showHourAd() {
         if (hourAd != null) {
-            e.e.a.f_2.a(activity, "watch_ad_1");
+            Analytics.logEvent(activity, "watch_ad_1");
             Tracker.sendEvent(new Tracker.Event(12));
-            e.e.a.f_2.a(activity, "ad_hour");
+            Analytics.logEvent(activity, "ad_hour");
             AppState.reportEvent(activity, "ad_hour", "show", 0L);
             hourAd.c(activity, new AdLoadListener(this));
             countdown = 9;
@@ -388,7 +390,7 @@ public class LevelUpHost {
             com.google.android.gms.ads.f0.a ad = connectAd;
             ad.c(activity);
             Tracker.sendEvent(new Tracker.Event(12));
-            e.e.a.f_2.a(activity, "ad_connect");
+            Analytics.logEvent(activity, "ad_connect");
             AppState.reportEvent(activity, "ad_connect", "show", 0L);
         }
     }
@@ -398,7 +400,7 @@ public class LevelUpHost {
             com.google.android.gms.ads.f0.a ad = openAd;
             ad.c(activity);
             Tracker.sendEvent(new Tracker.Event(12));
-            e.e.a.f_2.a(activity, "ad_open");
+            Analytics.logEvent(activity, "ad_open");
             AppState.reportEvent(activity, "ad_open", "show", 0L);
         }
     }
@@ -411,7 +413,7 @@ public class LevelUpHost {
             com.google.android.gms.ads.f0.a ad = disconnectAd;
             ad.c(activity);
             Tracker.sendEvent(new Tracker.Event(12));
-            e.e.a.f_2.a(activity, "ad_disconnect");
+            Analytics.logEvent(activity, "ad_disconnect");
             AppState.reportEvent(activity, "ad_disconnect", "show", 0L);
         } else {
             showLevelDialog(false);
@@ -452,7 +454,7 @@ public class LevelUpHost {
      * After repeated load failures the two hours are granted without an ad.
      */
     public void onAddHourClick() {
-        e.e.a.f_2.a(activity, "add_hour1_click");
+        Analytics.logEvent(activity, "add_hour1_click");
         Tracker.sendEvent(new Tracker.Event(17));
         if (countdown > 0) {
             return;
