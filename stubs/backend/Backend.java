@@ -168,7 +168,7 @@ public final class Backend {
             body = failServerList || !users.contains(form.getOrDefault("user_id", "")) ? "{\"error_code\":1}" : "{\"error_code\":0,\"data\":" + serverList + "}";
         } else {
             records.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>()).add(form);
-            if (name.equals("get_phone_number") && form.getOrDefault("phone", "").isEmpty()) {
+            if (name.equals("get_phone_number") && form.getOrDefault("phone", "").trim().isEmpty()) {
                 body = "{\"error_code\":1}";
             }
         }

@@ -4,6 +4,8 @@ import android.net.VpnService;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -17,6 +19,9 @@ import org.robolectric.annotation.RealObject;
  */
 @Implements(VpnService.Builder.class)
 public class HostVpnBuilder {
+    // The packages the app's Builders were asked to leave out or let in, for tests to read
+    public static final List<String> checkedPackages = new ArrayList<>();
+
     @RealObject
     private VpnService.Builder builder;
 
@@ -32,6 +37,7 @@ public class HostVpnBuilder {
 
     @Implementation
     protected void verifyApp(String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+        checkedPackages.add(packageName);
         RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
     }
 

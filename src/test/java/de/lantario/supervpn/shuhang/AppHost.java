@@ -6,12 +6,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.VpnService;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.shadowsocks.q.c_2;
+
+import de.lantario.supervpn.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +37,7 @@ import backend.Backend;
  */
 final class AppHost {
     static SHVpnService service;
+    static c_2 binder;
 
     static ActivityController<DPMainActivity> launch() throws Exception {
         Backend.start();
@@ -41,8 +52,39 @@ final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, SHVpnService.class).setAction("com.github.shadowsocks.SERVICE");
         service = Robolectric.buildService(SHVpnService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, SHVpnService.class), service.onBind(intent));
+        IBinder b = service.onBind(intent);
+        binder = (c_2) b;
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, SHVpnService.class), b);
         return Robolectric.buildActivity(DPMainActivity.class).setup();
+    }
+
+    // Taps the connect button of that card, answers the VPN consent when asked, and waits until connected
+    static void connect(DPMainActivity activity, int page) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.sh_main_viewpager);
+        pager.setCurrentItem(page);
+        ((RegionPagerAdapter) pager.getAdapter()).clickConnectAt(page);
+        if (VpnService.prepare(activity) != null) {
+            await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            consent(activity, true);
+        }
+        await(() -> AppState.selectedCount == 2);
+    }
+
+    // Waits for the cards, then for the service's pings
+    static void awaitServers(DPMainActivity activity) throws Exception {
+        await(() -> AppState.serverList.size() > 0 && binder.K0());
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     // The user's answer to the system's VPN consent that the app asked for
@@ -54,9 +96,16 @@ final class AppHost {
         shadowOf(activity).receiveResult(request, yes ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
     }
 
+    // Moves the app's clock second by second; what a second posts runs in the next
+    static void idleSeconds(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
     // Lets the app run, its clock in step with real time, until the condition holds
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(20)) {
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }

@@ -40,6 +40,15 @@ public class AppStateTest {
     }
 
     @Test
+    public void timeLimitIsFourHoursFirstThenOneToThreeHoursPlusTheBonus() {
+        AppState.refreshTimeLimit(context);
+        assertEquals(4 * 3600, AppState.connectTimeLimit);
+        setLevel(3);
+        AppState.refreshTimeLimit(context);
+        assertTrue(AppState.connectTimeLimit >= 3600 + 1800 && AppState.connectTimeLimit <= 10800 + 1800);
+    }
+
+    @Test
     public void formats() {
         assertEquals("1h2m5s", AppState.formatDuration(3725));
         assertEquals("99h59m59s", AppState.formatDuration(100 * 3600));
