@@ -1,3 +1,4 @@
+// Stand-in for the packet engine (a shadowsocks local proxy and tun2socks) that SHVpnService drives.
 package tunnel;
 
 import android.util.Log;

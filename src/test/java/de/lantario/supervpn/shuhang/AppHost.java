@@ -71,7 +71,7 @@ final class AppHost {
     }
 
     // Waits for the cards, then for the service's pings
-    static void awaitServers(DPMainActivity activity) throws Exception {
+    static void awaitServers() throws Exception {
         await(() -> AppState.serverList.size() > 0 && binder.K0());
     }
 

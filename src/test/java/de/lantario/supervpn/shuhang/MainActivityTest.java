@@ -62,7 +62,7 @@ public class MainActivityTest {
 
     private DPMainActivity launchWithServers() throws Exception {
         launch();
-        AppHost.awaitServers(activity);
+        AppHost.awaitServers();
         return activity;
     }
 
