@@ -356,7 +356,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sessionEndsInTheBackground() throws Exception {
+    public void sessionEndsInTheBackgroundAndTheOpenAdGreetsTheReturn() throws Exception {
         launchWithServers();
         connect(activity, 1);
         activity.onBackPressed();
@@ -366,6 +366,10 @@ public class MainActivityTest {
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
         controller.pause().stop();
         await(() -> AppState.selectedCount == 0 && !binder.h1());
+        // back in the foreground, the open ad shows
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        controller.restart().resume();
+        await(() -> recorded("ad_open", "show"));
     }
 
     @Test
