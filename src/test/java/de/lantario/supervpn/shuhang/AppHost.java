@@ -49,13 +49,18 @@ final class AppHost {
         AppState.timerView = AppState.loadingView = null;
         // frames follow the clock, so the app's endless spinners don't stall the looper
         ShadowChoreographer.setPaused(true);
+        bindService();
+        return Robolectric.buildActivity(DPMainActivity.class).setup();
+    }
+
+    // Makes the real service, whose binder the app's bindService then gets
+    static void bindService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, SHVpnService.class).setAction("com.github.shadowsocks.SERVICE");
         service = Robolectric.buildService(SHVpnService.class, intent).create().get();
         IBinder b = service.onBind(intent);
         binder = (c_2) b;
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, SHVpnService.class), b);
-        return Robolectric.buildActivity(DPMainActivity.class).setup();
     }
 
     // Taps the connect button of that card, answers the VPN consent when asked, and waits until connected

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.github.shadowsocks.bg.c0;
 import com.github.shadowsocks.q.c_2;
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,9 +38,7 @@ public class SHVpnServiceTest implements ShadowsocksConnection.ServiceCallback {
 
     @Before
     public void bind() throws Exception {
-        Intent intent = new Intent(app, SHVpnService.class).setAction("com.github.shadowsocks.SERVICE");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, SHVpnService.class),
-                Robolectric.setupService(SHVpnService.class).onBind(intent));
+        AppHost.bindService();
         connection.connect(app, this);
         shadowOf(getMainLooper()).idle();
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
