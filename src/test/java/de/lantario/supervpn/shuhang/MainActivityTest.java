@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import de.lantario.supervpn.R;
 import de.lantario.supervpn.host.HostVpnBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -98,6 +100,9 @@ public class MainActivityTest {
         if (binder != null) {
             binder.O0();
         }
+        // a user or server list still on its way would land on the next test's cards
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).matches(".*(CreateUserTask|ServerListFetcher).*"))
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
