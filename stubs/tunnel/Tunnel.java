@@ -12,9 +12,8 @@ import java.net.Socket;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in for the packet engine (a shadowsocks local proxy and tun2socks): it holds one TCP
- * connection to the server on a protected socket and counts the bytes both ways, the packets
- * read from the tun up and the server's bytes down. It forwards no packets.
+ * Holds one TCP connection to the server on a protected socket and counts the bytes both ways,
+ * the packets read from the tun up and the server's bytes down. It forwards no packets.
  */
 public final class Tunnel {
     public interface Protector {

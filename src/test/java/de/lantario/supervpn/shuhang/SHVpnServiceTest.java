@@ -1,6 +1,7 @@
 package de.lantario.supervpn.shuhang;
 
 import static android.os.Looper.getMainLooper;
+import static de.lantario.supervpn.shuhang.AppHost.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +48,6 @@ public class SHVpnServiceTest implements ShadowsocksConnection.ServiceCallback {
     public void close() throws Exception {
         service.O0();
         server.close();
-    }
-
-    // Moves the clock 100 ms at a time until done, for at most 5 s of real time
-    private void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void start(int port) throws Exception {
