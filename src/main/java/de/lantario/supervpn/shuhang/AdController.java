@@ -378,7 +378,7 @@ public class AdController {
                 AppState.reportEvent(activity, "ad_connect", "free_count", 0L);
             } else if (connectRetries > 3) {
                 AppState.reportEvent(activity, "ad_connect", "load_failed", 0L);
-            } else if (connectAd != null) {
+            } else {
                 AppState.reportEvent(activity, "ad_connect", "loading", 0L);
             }
             showLevelDialog(true);
@@ -473,8 +473,7 @@ public class AdController {
             countdown = 9;
             hintText.setText("Please wait...(" + countdown + "s)");
             activity.handler.sendEmptyMessageDelayed(17, 1000);
-        }
-        if (hourAd != null) {
+        } else {
             AppState.reportEvent(activity, "ad_hour", "loading", 0L);
         }
     }

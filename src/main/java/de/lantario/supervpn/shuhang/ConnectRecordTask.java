@@ -2,6 +2,8 @@ package de.lantario.supervpn.shuhang;
 
 import android.content.SharedPreferences;
 
+import java.net.URLEncoder;
+
 final class ConnectRecordTask implements Runnable {
 
     final long connectCost;
@@ -25,7 +27,7 @@ final class ConnectRecordTask implements Runnable {
     @Override
     public void run() {
         try {
-            HttpUtil.post("http://api.example/v5/connect-record", "user_id=" + this.prefs.getString("user_id", "") + "&connect_event=" + this.event + "&get_file_cost=" + this.fileCost + "&connect_cost=" + this.connectCost + "&fail_reason=" + this.failReason + "&connect_time=" + this.connectTime + "&traffic=" + this.traffic);
+            HttpUtil.post("http://api.example/v5/connect-record", "user_id=" + this.prefs.getString("user_id", "") + "&connect_event=" + URLEncoder.encode(this.event, "UTF-8") + "&get_file_cost=" + this.fileCost + "&connect_cost=" + this.connectCost + "&fail_reason=" + URLEncoder.encode(this.failReason, "UTF-8") + "&connect_time=" + this.connectTime + "&traffic=" + this.traffic);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,8 @@ package de.lantario.supervpn.shuhang;
 
 import android.content.Context;
 
+import java.net.URLEncoder;
+
 final class DebugInfoPoster implements Runnable {
     final String debugInfo;
     final Context context;
@@ -15,7 +17,7 @@ final class DebugInfoPoster implements Runnable {
     @Override
     public void run() {
         try {
-            HttpUtil.post("http://api.backend.example/v5/debug_info", "user_id=" + AppState.getUserId(context) + "&debug_info=" + debugInfo);
+            HttpUtil.post("http://api.backend.example/v5/debug_info", "user_id=" + AppState.getUserId(context) + "&debug_info=" + URLEncoder.encode(debugInfo, "UTF-8"));
         } catch (Exception e) {
 
         }

@@ -19,6 +19,10 @@ class DisconnectAdCallback extends com.google.android.gms.ads.l {
 
     @Override
     public void b(com.google.android.gms.ads.a error) {
+        AdController ac = this.owner.owner;
+        ac.disconnectAd = null;
+        ac.activity.handler.sendEmptyMessage(23);
+        ac.showLevelDialog(false);
     }
 
     @Override

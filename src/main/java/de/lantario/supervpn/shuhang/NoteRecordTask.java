@@ -2,6 +2,8 @@ package de.lantario.supervpn.shuhang;
 
 import android.content.Context;
 
+import java.net.URLEncoder;
+
 final class NoteRecordTask implements Runnable {
 
     final long connectTime;
@@ -19,7 +21,7 @@ final class NoteRecordTask implements Runnable {
     @Override
     public void run() {
         try {
-            HttpUtil.post("http://api.example/v5/connect-record", "user_id=" + AppState.getUserId(this.context) + "&connect_event=" + this.event + "&connect_time=" + this.connectTime + "&note=" + this.note);
+            HttpUtil.post("http://api.example/v5/connect-record", "user_id=" + AppState.getUserId(this.context) + "&connect_event=" + URLEncoder.encode(this.event, "UTF-8") + "&connect_time=" + this.connectTime + "&note=" + URLEncoder.encode(this.note, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }

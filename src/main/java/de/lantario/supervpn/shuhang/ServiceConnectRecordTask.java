@@ -2,6 +2,8 @@ package de.lantario.supervpn.shuhang;
 
 import android.content.Context;
 
+import java.net.URLEncoder;
+
 final class ServiceConnectRecordTask implements Runnable {
 
     final long connectCost;
@@ -27,7 +29,7 @@ final class ServiceConnectRecordTask implements Runnable {
     @Override
     public void run() {
         try {
-            HttpUtil.post("http://api.example/v5/connect-record", "user_id=" + AppState.getUserId(this.context) + "&connect_event=" + this.event + "&get_file_cost=" + this.fileCost + "&connect_cost=" + this.connectCost + "&fail_reason=" + this.failReason + "&connect_time=" + this.connectTime + "&traffic=" + this.traffic + "&service_id=" + this.serviceId);
+            HttpUtil.post("http://api.example/v5/connect-record", "user_id=" + AppState.getUserId(this.context) + "&connect_event=" + URLEncoder.encode(this.event, "UTF-8") + "&get_file_cost=" + this.fileCost + "&connect_cost=" + this.connectCost + "&fail_reason=" + URLEncoder.encode(this.failReason, "UTF-8") + "&connect_time=" + this.connectTime + "&traffic=" + this.traffic + "&service_id=" + this.serviceId);
         } catch (Exception e) {
             e.printStackTrace();
         }

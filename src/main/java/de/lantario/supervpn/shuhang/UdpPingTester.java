@@ -23,7 +23,7 @@ public class UdpPingTester {
     private DatagramPacket sendPacket = null;
 
     DatagramSocket socket = null;
-    private StringBuilder log = new StringBuilder();
+    private StringBuffer log = new StringBuffer();
 
     private int totalDelay = 0;
     private Long[] sendTimes = new Long[20];
@@ -76,6 +76,8 @@ public class UdpPingTester {
         } catch (Exception e) {
             log.append(e.toString());
             e.printStackTrace();
+        } finally {
+            if (socket != null) socket.close();
         }
         // Each missing pack adds 1,000,000. Losing all 20 gives 20,000,000, so any loss outranks
         // every real delay.
