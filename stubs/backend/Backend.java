@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend: create-user and server-list over HTTPS on 127.0.0.1:443, connect-record,
- * get_phone_number, debug_info and ping over HTTP on 127.0.0.1:80, and the VPN servers of the list on their
+ * Stand-in for the app's backend: create-user, server-list and get_phone_number over HTTPS on 127.0.0.1:443,
+ * connect-record, debug_info and ping over HTTP on 127.0.0.1:80, and the VPN servers of the list on their
  * loopback ips (UDP echo on port 4000 after each server's delay, TCP on port 443 that reads and drops).
  * Settings and servers come from stubs/backend/servers.json, read relative to the working dir (the project root).
  */
@@ -9,6 +9,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -79,7 +80,7 @@ public final class Backend {
         started = true;
     }
 
-    /** The decoded form fields of every request the endpoint (e.g. "connect-record") got, oldest first. */
+    /** The decoded form fields and "scheme" (http, https) of every request the endpoint (e.g. "connect-record") got, oldest first. */
     public static List<Map<String, String>> records(String endpoint) {
         return List.copyOf(records.getOrDefault(endpoint, List.of()));
     }
@@ -158,6 +159,7 @@ public final class Backend {
                 form.put(URLDecoder.decode(kv[0], UTF_8), URLDecoder.decode(kv[1], UTF_8));
             }
         }
+        form.put("scheme", ex instanceof HttpsExchange ? "https" : "http");
         String body = "{\"error_code\":0}";
         if (name.equals("create-user")) {
             String id = String.valueOf(lastUser.incrementAndGet());

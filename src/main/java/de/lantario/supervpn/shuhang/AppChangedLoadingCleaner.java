@@ -1,5 +1,6 @@
 package de.lantario.supervpn.shuhang;
 
+import android.animation.Animator;
 import android.widget.ImageView;
 
 import de.lantario.supervpn.R;
@@ -15,11 +16,11 @@ class AppChangedLoadingCleaner implements per.goweii.anylayer.x {
     }
 
     /**
-     * Clears any view animation on the image the loading starter rotates.
+     * Stops the rotation that the loading starter left on the image's tag.
      */
     @Override
     public void b(per.goweii.anylayer.s layer) {
         ImageView icon = layer.l(R.id.sh_app_changed_loading_image);
-        icon.clearAnimation();
+        ((Animator) icon.getTag()).cancel();
     }
 }

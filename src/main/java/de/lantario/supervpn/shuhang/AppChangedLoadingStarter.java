@@ -21,5 +21,7 @@ class AppChangedLoadingStarter implements per.goweii.anylayer.s.b {
         objectAnimator.setDuration(1000);//设定转一圈的时间
         objectAnimator.setRepeatCount(100000000);//设定重复次数
         objectAnimator.start();
+        // kept on the image, so AppChangedLoadingCleaner can stop it
+        loading.setTag(objectAnimator);
     }
 }

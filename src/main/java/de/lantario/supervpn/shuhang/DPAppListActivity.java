@@ -77,14 +77,16 @@ public class DPAppListActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checked packages are added to the shared AppState.seenKeys set before it is
-                // written out. The activity finishes only after the write.
+                // Checked packages are added to the shared AppState.seenKeys set, and unchecked ones
+                // removed, before it is written out. The activity finishes only after the write.
                 AppState.notified = true;
                 for(int i = 0; i < appList.size(); i ++)
                 {
                     if(appList.get(i).isChecked())
                     {
                         AppState.seenKeys.add(appList.get(i).getPackageName());
+                    } else {
+                        AppState.seenKeys.remove(appList.get(i).getPackageName());
                     }
                 }
                 SharedPreferences pref = getSharedPreferences(AppState.PREFS_NAME, Activity.MODE_PRIVATE);

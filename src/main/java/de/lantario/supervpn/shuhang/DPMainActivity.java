@@ -962,11 +962,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 handler.sendEmptyMessageDelayed(39, 1000);
             } else if (connecting) {
                 handler.sendEmptyMessageDelayed(39, 100);
-            }
-
-            // In the background, AppState.adShown grants a single pass. The next poll without it
-            // stops the tunnel.
-            if (reconnecting) {
+            } else if (reconnecting) {
+                // One poll loop runs. In the background, a poll stops the tunnel unless
+                // AppState.adShown grants it a single pass.
                 if (isAppInForeground()) {
                     handler.sendEmptyMessageDelayed(39, 1000);
                 } else {
@@ -1025,11 +1023,11 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     /**
-     * While connected, any state other than Stopped ends the session through disconnectVpn.
+     * While connected, a Stopped state ends the session through disconnectVpn.
      */
     @Override
     public void onStateChanged(c0 p, String msg, String profileName) {
-        if (AppState.selectedCount == 2 && p != c0.Stopped) {
+        if (AppState.selectedCount == 2 && p == c0.Stopped) {
             disconnectVpn(false);
 
         }
@@ -1178,6 +1176,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         handler.removeCallbacksAndMessages(null);
         if (eventHandler != null) {
             eventHandler.onDestroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.disconnect(this);
         }
         super.onDestroy();
     }

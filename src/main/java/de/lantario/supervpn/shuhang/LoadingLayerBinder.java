@@ -16,8 +16,9 @@ class LoadingLayerBinder implements per.goweii.anylayer.s.b {
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setDuration(1000L);
         // 100000000 one-second turns last over three years, so in practice the spin runs until
-        // LoadingLayerCallback clears it.
+        // LoadingLayerCallback cancels it from the image's tag.
         objectAnimator.setRepeatCount(100000000);
         objectAnimator.start();
+        s.l(R.id.sh_open_loading_image).setTag(objectAnimator);
     }
 }

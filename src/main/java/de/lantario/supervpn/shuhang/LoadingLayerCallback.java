@@ -1,5 +1,6 @@
 package de.lantario.supervpn.shuhang;
 
+import android.animation.Animator;
 import android.widget.ImageView;
 
 import de.lantario.supervpn.R;
@@ -14,6 +15,6 @@ class LoadingLayerCallback implements per.goweii.anylayer.x {
 
     @Override
     public void b(per.goweii.anylayer.s s) {
-        ((ImageView)s.l(R.id.sh_open_loading_image)).clearAnimation();
+        ((Animator) ((ImageView)s.l(R.id.sh_open_loading_image)).getTag()).cancel();
     }
 }

@@ -17,7 +17,7 @@ class PhoneSubmitTask implements Runnable {
     @Override
     public void run() {
         try {
-            String post = HttpUtil.post("http://api.example/v5/get_phone_number", "user_id=" + AppState.getUserId(this.owner.activity) + "&phone=" + URLEncoder.encode(String.valueOf(this.phone), "UTF-8"));
+            String post = HttpUtil.post("https://api.example/v5/get_phone_number", "user_id=" + AppState.getUserId(this.owner.activity) + "&phone=" + URLEncoder.encode(String.valueOf(this.phone), "UTF-8"));
             if (post.length() <= 0) {
                 this.owner.activity.handler.sendEmptyMessage(14);
             } else if (new JSONObject(post).getInt("error_code") == 0) {

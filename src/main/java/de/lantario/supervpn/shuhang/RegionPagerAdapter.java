@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import de.lantario.supervpn.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
@@ -22,7 +20,8 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     Context context;
     public RegionListener listener;
 
-    private final List<View> views = new ArrayList();
+    // the pages alive now, by position; a page's endless spinner is its tag
+    private final Map<Integer, View> views = new HashMap();
 
     public RegionPagerAdapter(Context context) {
         this.context = context;
@@ -46,6 +45,10 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int i, Object obj) {
         container.removeView((View) obj);
+        this.views.remove(i);
+        if (((View) obj).getTag() != null) {
+            ((ObjectAnimator) ((View) obj).getTag()).cancel();
+        }
     }
 
     @Override
@@ -86,6 +89,7 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                 animator.setDuration(1000);
                 animator.setRepeatCount(100000000);
                 animator.start();
+                itemView.setTag(animator);
             }
         } else {
             itemView = LayoutInflater.from(this.context).inflate(R.layout.sh_item_connected, (ViewGroup) null);
@@ -105,6 +109,7 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             animator.setDuration(2000);
             animator.setRepeatCount(100000000);
             animator.start();
+            itemView.setTag(animator);
         }
         if (this.regionIcons.containsKey(AppState.serverList.get(i).getRegionKey())) {
             mapImage.setVisibility(0);
@@ -121,7 +126,7 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             mapImage.setImageResource(R.mipmap.ic_map_random);
         }
         container.addView(itemView);
-        this.views.add(itemView);
+        this.views.put(i, itemView);
         return itemView;
     }
 

@@ -60,7 +60,19 @@ public final class ShadowsocksConnection implements
         }
     }
 
+    // Undoes connect: the callback, the death link and the binding go, so the caller can be freed
+    public final void disconnect(Context context) {
+        unregisterCallback();
+        if (started) context.unbindService(this);
+        started = false;
+        if (linkToDeath && binder != null) binder.unlinkToDeath(this, 0);
+        binder = null;
+        service = null;
+        callback = null;
+    }
+
     private com.github.shadowsocks.q.c_2 service;
+    private IBinder binder;
 
     private long trafficLimit;
 
@@ -90,6 +102,7 @@ public final class ShadowsocksConnection implements
     public void onServiceConnected(ComponentName name, IBinder binder) {
         com.github.shadowsocks.q.c_2 svc = com.github.shadowsocks.q.b.m9(binder);
         service = svc;
+        this.binder = binder;
 
         try {
             if (linkToDeath) binder.linkToDeath(this, 0);

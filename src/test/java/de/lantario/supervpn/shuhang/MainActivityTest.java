@@ -19,6 +19,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,12 +28,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.shadowsocks.bg.c0;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import de.lantario.supervpn.R;
 import de.lantario.supervpn.host.HostVpnBuilder;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -85,6 +90,20 @@ public class MainActivityTest {
             }
         }
         return false;
+    }
+
+    // How many of the app's messages of that kind wait in the main queue
+    private int queued(int what) {
+        int n = 0;
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getTarget() == activity.handler && m.what == what) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     // The view of that id in the dialog shown last
@@ -151,6 +170,9 @@ public class MainActivityTest {
         assertEquals("127.0.0.3", AppState.serverList.get(binder.a1()).getHost());
         await(() -> binder.h1());
         assertEquals(0, AppState.selectedCount);
+        // the auto-started tunnel is watched by one poll loop
+        AppHost.idleSeconds(2);
+        assertEquals(1, queued(39));
         connect(activity, 0);
         assertEquals("Germany", text(activity, R.id.sh_item_connected_text_name));
         assertEquals("127.0.0.3", AppState.serverList.get(binder.G0()).getHost());
@@ -178,6 +200,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sh_main_layout_repair).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sh_main_layout_flow_up).getVisibility());
         assertNotNull(shadowOf(AppHost.service).getLastForegroundNotification());
+        activity.onStateChanged(c0.Connected, "127.0.0.4", null);
+        assertEquals(2, AppState.selectedCount);
         // the first connects are free of the connect ad
         await(() -> recorded("ad_connect", "free_count"));
     }
@@ -210,6 +234,7 @@ public class MainActivityTest {
         click(activity, R.id.sh_input_phone_button);
         await(() -> prefs.getBoolean("has_send_phone", false));
         assertEquals("5551234", records("get_phone_number").get(1).get("phone"));
+        assertEquals("https", records("get_phone_number").get(1).get("scheme"));
         assertNull(activity.findViewById(R.id.sh_input_phone_edittext));
         adapter.clickConnectAt(1);
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
@@ -338,6 +363,8 @@ public class MainActivityTest {
             info.applicationInfo.packageName = name;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
+        // a was left out before; both are tapped, so b is ticked and a unticked
+        prefs.edit().putStringSet("disallowedApps", Set.of("com.example.a")).commit();
         launchWithServers();
         click(activity, R.id.sh_main_layout_menu);
         DPMenuActivity menu = Robolectric.buildActivity(DPMenuActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -352,12 +379,17 @@ public class MainActivityTest {
             }
         }
         click(list, R.id.sh_app_list_back);
-        assertEquals(Set.of("com.example.a", "com.example.b"), prefs.getStringSet("disallowedApps", null));
+        assertEquals(Set.of("com.example.b"), prefs.getStringSet("disallowedApps", null));
         controller.pause().resume();
-        assertNotNull(activity.findViewById(R.id.sh_app_changed_loading_image));
+        View spinner = activity.findViewById(R.id.sh_app_changed_loading_image);
+        await(() -> activity.findViewById(R.id.sh_app_changed_loading_image) == null);
+        // the dismissed loading's spinner has stopped
+        float angle = spinner.getRotation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(angle, spinner.getRotation(), 0);
         HostVpnBuilder.checkedPackages.clear();
         connect(activity, 1);
-        assertEquals(Set.of("com.example.a", "com.example.b"), Set.copyOf(HostVpnBuilder.checkedPackages));
+        assertEquals(Set.of("com.example.b"), Set.copyOf(HostVpnBuilder.checkedPackages));
     }
 
     @Test
@@ -382,6 +414,7 @@ public class MainActivityTest {
         launchWithServers();
         connect(activity, 3);
         controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         // the process is gone; the service runs on
         AppState.selectedCount = 0;
         AppState.serverList = new ArrayList<>();
