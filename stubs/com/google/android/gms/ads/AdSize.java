@@ -11,7 +11,7 @@ public class AdSize {
     }
 
     // Adaptive banner: a sixth of the width tall, kept within 50..90 dp.
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize(Math.max(50, Math.min(90, widthDp / 6)));
     }
 }

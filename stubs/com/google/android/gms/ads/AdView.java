@@ -30,13 +30,13 @@ public class AdView extends FrameLayout {
         });
     }
 
-    // Nothing runs in the background, so destroy (a), pause (c) and resume (d) have nothing to stop.
-    public void a() {
+    // Nothing runs in the background, so destroy, pause and resume have nothing to stop.
+    public void destroy() {
     }
 
-    public void c() {
+    public void pause() {
     }
 
-    public void d() {
+    public void resume() {
     }
 }

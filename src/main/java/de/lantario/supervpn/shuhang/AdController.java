@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.kochava.base.Tracker;
 
 import de.lantario.supervpn.R;
@@ -19,10 +21,10 @@ import events.report.analytics.Analytics;
 public class AdController {
     public DPMainActivity activity;
 
-    public com.google.android.gms.ads.l0.a hourAd;
-    public com.google.android.gms.ads.f0.a disconnectAd;
-    public com.google.android.gms.ads.f0.a openAd;
-    public com.google.android.gms.ads.f0.a connectAd;
+    public RewardedAd hourAd;
+    public InterstitialAd disconnectAd;
+    public InterstitialAd openAd;
+    public InterstitialAd connectAd;
 
     public com.google.android.gms.ads.AdView banner;
 
@@ -64,7 +66,7 @@ public class AdController {
         // Start time of the current request, taken before the asynchronous load begins.
         connectLoadTime = new java.util.Date().getTime();
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.f0.a.a(activity, "YOUR_CONNECT_AD_UNIT_ID", adRequest, new InterstitialLoadCallback(this));
+        InterstitialAd.load(activity, "YOUR_CONNECT_AD_UNIT_ID", adRequest, new InterstitialLoadCallback(this));
     }
 
     /**
@@ -80,7 +82,7 @@ public class AdController {
         hourLoading = true;
         hourLoadTime = new java.util.Date().getTime();
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.l0.a.a(activity, "YOUR_HOUR_AD_UNIT_ID", adRequest, new HourAdLoadCallback(this));
+        RewardedAd.load(activity, "YOUR_HOUR_AD_UNIT_ID", adRequest, new HourAdLoadCallback(this));
     }
 
     public void unlockHour() {
@@ -101,7 +103,7 @@ public class AdController {
         openLoading = true;
         openLoadTime = new java.util.Date().getTime();
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.f0.a.a(activity, "YOUR_OPEN_AD_UNIT_ID", adRequest, new OpenAdLoadCallback(this));
+        InterstitialAd.load(activity, "YOUR_OPEN_AD_UNIT_ID", adRequest, new OpenAdLoadCallback(this));
     }
 
     /**
@@ -117,7 +119,7 @@ public class AdController {
         disconnectLoading = true;
         disconnectLoadTime = new java.util.Date().getTime();
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.f0.a.a(activity, "YOUR_DISCONNECT_AD_UNIT_ID", adRequest, new DisconnectAdLoadCallback(this));
+        InterstitialAd.load(activity, "YOUR_DISCONNECT_AD_UNIT_ID", adRequest, new DisconnectAdLoadCallback(this));
     }
 
     /**
@@ -234,7 +236,7 @@ public class AdController {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -269,7 +271,7 @@ public class AdController {
             Tracker.sendEvent(new Tracker.Event(12));
             Analytics.logEvent(activity, "ad_hour");
             AppState.reportEvent(activity, "ad_hour", "show", 0L);
-            hourAd.c(activity, new AdLoadListener(this));
+            hourAd.show(activity, new AdLoadListener(this));
             countdown = 9;
             hintText.setText("Please wait...(" + countdown + "s)");
             activity.handler.sendEmptyMessageDelayed(17, 1000);
@@ -278,7 +280,7 @@ public class AdController {
 
     public void destroyBanner() {
         if (banner != null) {
-            banner.a();
+            banner.destroy();
             activity.mainLayout.removeView(banner);
             banner = null;
         }
@@ -387,8 +389,7 @@ public class AdController {
                 activity.handler.sendEmptyMessage(21);
             }
         } else {
-            com.google.android.gms.ads.f0.a ad = connectAd;
-            ad.c(activity);
+            connectAd.show(activity);
             Tracker.sendEvent(new Tracker.Event(12));
             Analytics.logEvent(activity, "ad_connect");
             AppState.reportEvent(activity, "ad_connect", "show", 0L);
@@ -397,8 +398,7 @@ public class AdController {
 
     public void showOpenAd() {
         if (openAd != null) {
-            com.google.android.gms.ads.f0.a ad = openAd;
-            ad.c(activity);
+            openAd.show(activity);
             Tracker.sendEvent(new Tracker.Event(12));
             Analytics.logEvent(activity, "ad_open");
             AppState.reportEvent(activity, "ad_open", "show", 0L);
@@ -410,8 +410,7 @@ public class AdController {
      */
     public void showDisconnectAd() {
         if (disconnectAd != null) {
-            com.google.android.gms.ads.f0.a ad = disconnectAd;
-            ad.c(activity);
+            disconnectAd.show(activity);
             Tracker.sendEvent(new Tracker.Event(12));
             Analytics.logEvent(activity, "ad_disconnect");
             AppState.reportEvent(activity, "ad_disconnect", "show", 0L);
@@ -494,13 +493,13 @@ public class AdController {
 
     public void pauseBanner() {
         if (banner != null) {
-            banner.c();
+            banner.pause();
         }
     }
 
     public void resumeBanner() {
         if (banner != null) {
-            banner.d();
+            banner.resume();
         }
     }
 

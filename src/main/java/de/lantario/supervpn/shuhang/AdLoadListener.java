@@ -1,6 +1,9 @@
 package de.lantario.supervpn.shuhang;
 
-class AdLoadListener implements com.google.android.gms.ads.s {
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+class AdLoadListener implements OnUserEarnedRewardListener {
     final AdController owner;
 
     AdLoadListener(AdController owner) {
@@ -8,7 +11,7 @@ class AdLoadListener implements com.google.android.gms.ads.s {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.k0.a adError) {
+    public void onUserEarnedReward(RewardItem reward) {
         owner.activity.setAutoStopHours(2);
     }
 }

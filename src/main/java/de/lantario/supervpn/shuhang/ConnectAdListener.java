@@ -1,20 +1,23 @@
 package de.lantario.supervpn.shuhang;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import java.util.Date;
 
-class ConnectAdListener extends com.google.android.gms.ads.l {
+class ConnectAdListener extends FullScreenContentCallback {
     final InterstitialLoadCallback host;
 
     ConnectAdListener(InterstitialLoadCallback host) {
         this.host = host;
     }
 
-    public void b(com.google.android.gms.ads.a error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         Date now = new Date();
-        // Logs milliseconds since lastInitTime, which c() stamps. Sends message 21, which
+        // Logs milliseconds since lastInitTime, which onAdShowedFullScreenContent stamps. Sends message 21, which
         // MessageDispatcher routes to onAdClosed, and resets the retry count.
         AppState.reportEvent(this.host.owner.activity, "ad_connect_end", "", now.getTime() - this.host.owner.lastInitTime);
 		this.host.owner.connectRetries = 0;
@@ -22,8 +25,9 @@ class ConnectAdListener extends com.google.android.gms.ads.l {
         this.host.owner.showLevelDialog(true);
     }
 
-    public void c() {
-        // Clears the stored ad and stamps the start time that a() later subtracts.
+    public void onAdShowedFullScreenContent() {
+        // Clears the stored ad and stamps the start time that onAdDismissedFullScreenContent later
+        // subtracts.
         AdController controller = this.host.owner;
         controller.connectAd = null;
         Date now = new Date();

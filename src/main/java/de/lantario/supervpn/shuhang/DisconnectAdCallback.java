@@ -1,6 +1,9 @@
 package de.lantario.supervpn.shuhang;
 
-class DisconnectAdCallback extends com.google.android.gms.ads.l {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+class DisconnectAdCallback extends FullScreenContentCallback {
 
     final DisconnectAdLoadCallback owner;
 
@@ -9,7 +12,7 @@ class DisconnectAdCallback extends com.google.android.gms.ads.l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AppState.reportEvent(this.owner.owner.activity, "ad_disconnect_end", "", System.currentTimeMillis() - this.owner.owner.lastInitTime);
         AdController ac = this.owner.owner;
         ac.disconnectRetries = 0;
@@ -18,7 +21,7 @@ class DisconnectAdCallback extends com.google.android.gms.ads.l {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.a error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         AdController ac = this.owner.owner;
         ac.disconnectAd = null;
         ac.activity.handler.sendEmptyMessage(23);
@@ -26,7 +29,7 @@ class DisconnectAdCallback extends com.google.android.gms.ads.l {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         AdController ac = this.owner.owner;
         ac.disconnectAd = null;
         ac.lastInitTime = System.currentTimeMillis();

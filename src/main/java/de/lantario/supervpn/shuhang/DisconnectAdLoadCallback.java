@@ -1,6 +1,10 @@
 package de.lantario.supervpn.shuhang;
 
-class DisconnectAdLoadCallback extends com.google.android.gms.ads.f0.b {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+class DisconnectAdLoadCallback extends InterstitialAdLoadCallback {
 
     final AdController owner;
 
@@ -9,7 +13,7 @@ class DisconnectAdLoadCallback extends com.google.android.gms.ads.f0.b {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.n error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         this.owner.disconnectLoading = false;
         this.owner.disconnectAd = null;
         AdController ad = this.owner;
@@ -20,10 +24,10 @@ class DisconnectAdLoadCallback extends com.google.android.gms.ads.f0.b {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.f0.a loadedAd) {
+    public void onAdLoaded(InterstitialAd loadedAd) {
         this.owner.disconnectLoading = false;
         this.owner.disconnectAd = loadedAd;
-        this.owner.disconnectAd.b(new DisconnectAdCallback(this));
+        this.owner.disconnectAd.setFullScreenContentCallback(new DisconnectAdCallback(this));
         AppState.reportEvent(this.owner.activity, "ad_disconnect_load", "", System.currentTimeMillis() - this.owner.disconnectLoadTime);
     }
 }

@@ -1,6 +1,9 @@
 package de.lantario.supervpn.shuhang;
 
-class HourAdCallback extends com.google.android.gms.ads.l {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+class HourAdCallback extends FullScreenContentCallback {
 
     final HourAdLoadCallback owner;
 
@@ -9,7 +12,7 @@ class HourAdCallback extends com.google.android.gms.ads.l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AppState.reportEvent(this.owner.owner.activity, "ad_hour_end", "", System.currentTimeMillis() - this.owner.owner.lastInitTime);
         AdController ac = this.owner.owner;
         ac.hourRetries = 0;
@@ -20,11 +23,11 @@ class HourAdCallback extends com.google.android.gms.ads.l {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.a error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         AdController ac = this.owner.owner;
         ac.hourAd = null;
         ac.lastInitTime = System.currentTimeMillis();

@@ -1,6 +1,10 @@
 package de.lantario.supervpn.shuhang;
 
-class HourAdLoadCallback extends com.google.android.gms.ads.l0.b {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+class HourAdLoadCallback extends RewardedAdLoadCallback {
 
     final AdController owner;
 
@@ -9,7 +13,7 @@ class HourAdLoadCallback extends com.google.android.gms.ads.l0.b {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.n error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         this.owner.hourLoading = false;
         this.owner.hourAd = null;
         AdController ad = this.owner;
@@ -22,10 +26,10 @@ class HourAdLoadCallback extends com.google.android.gms.ads.l0.b {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.l0.a hourAd) {
+    public void onAdLoaded(RewardedAd hourAd) {
         this.owner.hourLoading = false;
         this.owner.hourAd = hourAd;
-        this.owner.hourAd.b(new HourAdCallback(this));
+        this.owner.hourAd.setFullScreenContentCallback(new HourAdCallback(this));
         AppState.reportEvent(this.owner.activity, "ad_hour_load", "", System.currentTimeMillis() - this.owner.hourLoadTime);
         if (this.owner.countdown <= 0) {
             this.owner.countdown = 0;

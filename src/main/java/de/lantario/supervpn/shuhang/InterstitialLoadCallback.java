@@ -1,6 +1,10 @@
 package de.lantario.supervpn.shuhang;
 
-class InterstitialLoadCallback extends com.google.android.gms.ads.f0.b {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     final AdController owner;
 
@@ -9,7 +13,7 @@ class InterstitialLoadCallback extends com.google.android.gms.ads.f0.b {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.n error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         this.owner.connectLoading = false;
         this.owner.connectAd = null;
         AdController ad = this.owner;
@@ -20,10 +24,10 @@ class InterstitialLoadCallback extends com.google.android.gms.ads.f0.b {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.f0.a connectAd) {
+    public void onAdLoaded(InterstitialAd connectAd) {
         this.owner.connectLoading = false;
         this.owner.connectAd = connectAd;
         AppState.reportEvent(this.owner.activity, "ad_connect_load", "", System.currentTimeMillis() - this.owner.connectLoadTime);
-        this.owner.connectAd.b(new ConnectAdListener(this));
+        this.owner.connectAd.setFullScreenContentCallback(new ConnectAdListener(this));
     }
 }

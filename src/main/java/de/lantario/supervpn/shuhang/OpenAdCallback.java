@@ -1,6 +1,9 @@
 package de.lantario.supervpn.shuhang;
 
-class OpenAdCallback extends com.google.android.gms.ads.l {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+class OpenAdCallback extends FullScreenContentCallback {
 
     final OpenAdLoadCallback owner;
 
@@ -9,7 +12,7 @@ class OpenAdCallback extends com.google.android.gms.ads.l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AppState.reportEvent(this.owner.owner.activity, "ad_open_end", "", System.currentTimeMillis() - this.owner.owner.lastInitTime);
         AdController ac = this.owner.owner;
         ac.openRetries = 0;
@@ -17,11 +20,11 @@ class OpenAdCallback extends com.google.android.gms.ads.l {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.a error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         AdController ac = this.owner.owner;
         ac.openAd = null;
         ac.lastInitTime = System.currentTimeMillis();

@@ -1,6 +1,10 @@
 package de.lantario.supervpn.shuhang;
 
-class OpenAdLoadCallback extends com.google.android.gms.ads.f0.b {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+class OpenAdLoadCallback extends InterstitialAdLoadCallback {
 
     final AdController owner;
 
@@ -9,7 +13,7 @@ class OpenAdLoadCallback extends com.google.android.gms.ads.f0.b {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.n error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         this.owner.openLoading = false;
         this.owner.openAd = null;
         AdController ad = this.owner;
@@ -20,10 +24,10 @@ class OpenAdLoadCallback extends com.google.android.gms.ads.f0.b {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.f0.a loadedAd) {
+    public void onAdLoaded(InterstitialAd loadedAd) {
         this.owner.openLoading = false;
         this.owner.openAd = loadedAd;
-        this.owner.openAd.b(new OpenAdCallback(this));
+        this.owner.openAd.setFullScreenContentCallback(new OpenAdCallback(this));
         AppState.reportEvent(this.owner.activity, "ad_open_load", "", System.currentTimeMillis() - this.owner.openLoadTime);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads: an ad load error.
 package com.google.android.gms.ads;
 
-public class n extends a {
+public class LoadAdError extends AdError {
 }
