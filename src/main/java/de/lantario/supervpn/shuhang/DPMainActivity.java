@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.github.shadowsocks.bg.c0;
-import com.github.shadowsocks.q.c_2;
-import com.github.shadowsocks.q.j_2;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.TrafficStats;
+import com.github.shadowsocks.bg.State;
 import com.kochava.base.Tracker;
 
 import de.lantario.supervpn.R;
@@ -59,11 +59,11 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     public TextView vipText;
 
     /**
-     * Stays empty until a list with error_code 0 arrives. onServiceConnected2 only forwards it to
+     * Stays empty until a list with error_code 0 arrives. onServiceConnected only forwards it to
      * the service when it is non-empty.
      */
     private String serverJson = "";
-    private c_2 service;
+    private IShadowsocksService service;
     private long uploadBytes = 0, downloadBytes = 0;
     private long vpnStartTime = 0, connectedTime = 0;
     private boolean pendingBest = false;
@@ -84,21 +84,21 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private static final int CONNECT_TIMEOUT_MS = 10200;
 
     /**
-     * On binding, a positive u0() means a session is already running. Restore the saved page and
+     * On binding, a positive getRemainingTime() means a session is already running. Restore the saved page and
      * slot-0 labels and show the connected UI. Setting selectedCount to 2 also makes
      * onServerListReceived and loadServers skip, so the restored list is not overwritten.
      */
     @Override
-    public void onServiceConnected2(c_2 s) {
+    public void onServiceConnected(IShadowsocksService s) {
         service = s;
         try {
-            int remain = service.u0();
+            int remain = service.getRemainingTime();
             if (remain > 0) {
                 if (loadingImage != null) {
                     loadingImage.setVisibility(View.GONE);
                     loadingImage.clearAnimation();
                 }
-                AppState.parseServerList(service.i1(), this);
+                AppState.parseServerList(service.getServerList(), this);
                 SharedPreferences pref4 = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
                 AppState.serverIndex = pref4.getInt("index", 0);
                 // Slot 0 is refilled from another entry at connect time, so a freshly parsed list
@@ -224,21 +224,21 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         handler.sendEmptyMessageDelayed(11, 100);
         handler.sendEmptyMessageDelayed(12, CONNECT_TIMEOUT_MS);
         try {
-            if (service.K0()) {
-                if (idx == service.G0()) {
-                    AppState.freeTime = service.G0();
+            if (service.isPingDone()) {
+                if (idx == service.getCurrentServer()) {
+                    AppState.freeTime = service.getCurrentServer();
                 } else {
                     AppState.freeTime = 0;
                 }
                 // copy the best server into slot 0
-                AppState.serverList.get(0).setId(AppState.serverList.get(service.a1()).getId());
-                AppState.serverList.get(0).setHost(AppState.serverList.get(service.a1()).getHost());
-                AppState.serverList.get(0).setName(AppState.serverList.get(service.a1()).getName());
-                AppState.serverList.get(0).setCity(AppState.serverList.get(service.a1()).getCity());
-                AppState.serverList.get(0).setRegionKey(AppState.serverList.get(service.a1()).getRegionKey());
+                AppState.serverList.get(0).setId(AppState.serverList.get(service.getBestServer()).getId());
+                AppState.serverList.get(0).setHost(AppState.serverList.get(service.getBestServer()).getHost());
+                AppState.serverList.get(0).setName(AppState.serverList.get(service.getBestServer()).getName());
+                AppState.serverList.get(0).setCity(AppState.serverList.get(service.getBestServer()).getCity());
+                AppState.serverList.get(0).setRegionKey(AppState.serverList.get(service.getBestServer()).getRegionKey());
 
-                pref.edit().putInt("best_id", AppState.serverList.get(service.a1()).getId()).commit();
-                pref.edit().putString("best_ip", AppState.serverList.get(service.a1()).getHost()).commit();
+                pref.edit().putInt("best_id", AppState.serverList.get(service.getBestServer()).getId()).commit();
+                pref.edit().putString("best_ip", AppState.serverList.get(service.getBestServer()).getHost()).commit();
                 schedulePendingBest();
             }
         } catch (Exception ignored) {
@@ -261,7 +261,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private void sendServerConfig() {
         try {
             if (service != null) {
-                service.E0(serverJson);
+                service.setServerList(serverJson);
                 checkVpnPermission();
             }
         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     /**
-     * reconnectCurrent runs first and clears serverIndex. The page at G0() is then selected and
+     * reconnectCurrent runs first and clears serverIndex. The page at getCurrentServer() is then selected and
      * its connect action clicked, so the session is rebuilt on that entry.
      */
     private void repairConnection() {
@@ -279,8 +279,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
         try {
             reconnectCurrent(false);
-            AppState.vipCount = service.G0();
-            AppState.freeTime = service.G0();
+            AppState.vipCount = service.getCurrentServer();
+            AppState.freeTime = service.getCurrentServer();
             serverPager.setCurrentItem(AppState.vipCount, true);
             pagerAdapter.clickConnectAt(AppState.vipCount);
         } catch (Exception ignored) {
@@ -293,7 +293,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     /**
-     * Persists the index and the slot's labels for onServiceConnected2 to restore after a rebind.
+     * Persists the index and the slot's labels for onServiceConnected to restore after a rebind.
      * The index is shown 1-based: index 0 of 5 servers reads "1/5". Then one-second message 3
      * ticks start.
      */
@@ -436,7 +436,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     /**
      * While connected and time remains, the remaining time is redrawn and message 3 re-posted
-     * every second. Otherwise the session is torn down, with fromServer true only when u0()
+     * every second. Otherwise the session is torn down, with fromServer true only when getRemainingTime()
      * returned exactly 0.
      */
     @Override
@@ -445,8 +445,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         try {
 
             if (service != null && AppState.selectedCount == 2) {
-                int time = service.u0();
-                if (time > 0 && service.h1()) {
+                int time = service.getRemainingTime();
+                if (time > 0 && service.isConnected()) {
                     DialogController.showRemainingTime(AppState.vipCount, time);
                     handler.sendEmptyMessage(18);
                     handler.sendEmptyMessageDelayed(3, 1000);
@@ -476,17 +476,17 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 // vpnStartTime is 0 until startVpnConnection runs. Until then the best-server copy
                 // is refreshed and polling continues every 100 ms.
                 if (vpnStartTime == 0) {
-                    if (service != null && service.K0() && !prepareRequested) {
+                    if (service != null && service.isPingDone() && !prepareRequested) {
                         pendingBest = true;
-                        AppState.serverList.get(0).setId(AppState.serverList.get(service.a1()).getId());
-                        AppState.serverList.get(0).setHost(AppState.serverList.get(service.a1()).getHost());
-                        AppState.serverList.get(0).setName(AppState.serverList.get(service.a1()).getName());
-                        AppState.serverList.get(0).setCity(AppState.serverList.get(service.a1()).getCity());
-                        AppState.serverList.get(0).setRegionKey(AppState.serverList.get(service.a1()).getRegionKey());
+                        AppState.serverList.get(0).setId(AppState.serverList.get(service.getBestServer()).getId());
+                        AppState.serverList.get(0).setHost(AppState.serverList.get(service.getBestServer()).getHost());
+                        AppState.serverList.get(0).setName(AppState.serverList.get(service.getBestServer()).getName());
+                        AppState.serverList.get(0).setCity(AppState.serverList.get(service.getBestServer()).getCity());
+                        AppState.serverList.get(0).setRegionKey(AppState.serverList.get(service.getBestServer()).getRegionKey());
 
                         SharedPreferences pref1 = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
-                        pref1.edit().putInt("best_id", AppState.serverList.get(service.a1()).getId()).commit();
-                        pref1.edit().putString("best_ip", AppState.serverList.get(service.a1()).getHost()).commit();
+                        pref1.edit().putInt("best_id", AppState.serverList.get(service.getBestServer()).getId()).commit();
+                        pref1.edit().putString("best_ip", AppState.serverList.get(service.getBestServer()).getHost()).commit();
                     }
                     if (pendingBest) {
                         pendingBest = false;
@@ -495,9 +495,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                     handler.sendEmptyMessageDelayed(11, 100);
                 }
                 if (vpnStartTime > 0) {
-                    if (service.A0()) {
+                    if (service.isConnecting()) {
                         handler.sendEmptyMessageDelayed(11, 100);
-                    } else if (service.h1()) {
+                    } else if (service.isConnected()) {
                         eventHandler.ensureConnectAd();
                         eventHandler.start();
                         // timerStarted lets the one-second message 38 loop start only once per
@@ -580,12 +580,12 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      * callbacks can arrive first. Rates are shown in whole KB: 1536 bytes/s reads "1KB/S".
      */
     @Override
-    public void onTrafficUpdated(long l, j_2 stats) {
+    public void onTrafficUpdated(long l, TrafficStats stats) {
         if (uploadText == null) return;
-        uploadText.setText(stats.i() / 1024 + "KB/S");
-        downloadText.setText(stats.d() / 1024 + "KB/S");
-        uploadBytes = stats.j() / 1024;
-        downloadBytes = stats.g() / 1024;
+        uploadText.setText(stats.getUpRate() / 1024 + "KB/S");
+        downloadText.setText(stats.getDownRate() / 1024 + "KB/S");
+        uploadBytes = stats.getUpTotal() / 1024;
+        downloadBytes = stats.getDownTotal() / 1024;
     }
 
     @Override
@@ -597,7 +597,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         super.onAdFailed();
         try {
             stopRequested = true;
-            if (service.h1()) {
+            if (service.isConnected()) {
                 handler.sendEmptyMessage(2);
             }
         } catch (Exception ignored) {
@@ -657,7 +657,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         showConnected(AppState.connectTimeLimit);
         try {
 
-            service.V0(AppState.connectTimeLimit - 1);
+            service.setRemainingTime(AppState.connectTimeLimit - 1);
         } catch (Exception ignored) {
         }
 
@@ -720,7 +720,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     /**
-     * The IP and X0() are captured before disconnectVpn, which resets serverIndex to -1. The
+     * The IP and getConnectedTime() are captured before disconnectVpn, which resets serverIndex to -1. The
      * report shown afterwards would otherwise have nothing to read.
      */
     public void reconnectCurrent(boolean showAd) {
@@ -728,7 +728,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             String server = AppState.serverList.get(AppState.serverIndex).getHost();
             int time = 0;
             try {
-                time = service.X0();
+                time = service.getConnectedTime();
             } catch (Exception ignored) {
             }
 
@@ -751,8 +751,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private void checkVpnPermission() {
         try {
 
-            if (AppState.selectedCount == 0 && !service.h1()) {
-                if (!service.A0()) {
+            if (AppState.selectedCount == 0 && !service.isConnected()) {
+                if (!service.isConnecting()) {
                     Intent intent = VpnService.prepare(this);
                     if (intent == null) {
 
@@ -774,7 +774,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
         vpnStartTime = new Date().getTime();
         try {
-            if (AppState.freeTime == 0 && service.h1()) {
+            if (AppState.freeTime == 0 && service.isConnected()) {
                 return;
             }
 
@@ -796,7 +796,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 packageNames += disallowedKeys.nextElement();
                 i++;
             }
-            service.S0(AppState.serverList.get(AppState.freeTime).getId(), AppState.serverList.get(AppState.freeTime).getHost(), preferences.getString("password", "password"), preferences.getString("method", "aes-256-cfb"), 443, packageNames);
+            service.startSession(AppState.serverList.get(AppState.freeTime).getId(), AppState.serverList.get(AppState.freeTime).getHost(), preferences.getString("password", "password"), preferences.getString("method", "aes-256-cfb"), 443, packageNames);
         } catch (Exception e) {
             handler.sendEmptyMessage(1);
         }
@@ -818,7 +818,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 AppState.selectedCount = 0;
                 try {
                     if (service != null) {
-                        service.O0();
+                        service.stopSession();
                     }
                 } catch (Exception ignored) {
                 }
@@ -836,7 +836,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         try {
             reconnecting = false;
             if (service != null) {
-                service.O0();
+                service.stopSession();
             }
         } catch (Exception ignored) {
         }
@@ -886,7 +886,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void onConnectionError() {
         try {
-            if (service != null && service.h1()) {
+            if (service != null && service.isConnected()) {
                 stopVpnQuietly();
             }
         } catch (Exception ignored) {
@@ -913,14 +913,14 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         try {
             if (AppState.selectedCount != 0 || service == null) return;
 
-            if (!connecting && !reconnecting && !service.A0() && !service.h1() && isAppInForeground()) {
+            if (!connecting && !reconnecting && !service.isConnecting() && !service.isConnected() && isAppInForeground()) {
                 connecting = true;
                 try {
                     SharedPreferences preferences = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
-                    boolean arrived = service.K0();
+                    boolean arrived = service.isPingDone();
                     if (arrived) {
-                        preferences.edit().putInt("best_id", AppState.serverList.get(service.a1()).getId()).commit();
-                        preferences.edit().putString("best_ip", AppState.serverList.get(service.a1()).getHost()).commit();
+                        preferences.edit().putInt("best_id", AppState.serverList.get(service.getBestServer()).getId()).commit();
+                        preferences.edit().putString("best_ip", AppState.serverList.get(service.getBestServer()).getHost()).commit();
                     }
                     if (preferences.contains("disallowedApps")) {
                         AppState.seenKeys = new HashSet<String>(preferences.getStringSet("disallowedApps", new HashSet<String>()));
@@ -938,15 +938,15 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                         i++;
                     }
                     // With no stored best server this falls back to id 0 and an empty IP.
-                    service.S0(preferences.getInt("best_id", 0), preferences.getString("best_ip", ""), preferences.getString("password", "password"), preferences.getString("method", "aes-256-cfb"), 443, packageNames);
+                    service.startSession(preferences.getInt("best_id", 0), preferences.getString("best_ip", ""), preferences.getString("password", "password"), preferences.getString("method", "aes-256-cfb"), 443, packageNames);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            // Once h1() holds, the attempt becomes reconnecting and polls every second. Until then
+            // Once isConnected() holds, the attempt becomes reconnecting and polls every second. Until then
             // it polls every 100 ms.
-            if (connecting && service != null && service.h1()) {
+            if (connecting && service != null && service.isConnected()) {
                 connecting = false;
                 reconnecting = true;
                 // splashPending is set only on the splash path of onCreate, so the delayed message
@@ -1026,8 +1026,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      * While connected, a Stopped state ends the session through disconnectVpn.
      */
     @Override
-    public void onStateChanged(c0 p, String msg, String profileName) {
-        if (AppState.selectedCount == 2 && p == c0.Stopped) {
+    public void onStateChanged(State p, String msg, String profileName) {
+        if (AppState.selectedCount == 2 && p == State.Stopped) {
             disconnectVpn(false);
 
         }
@@ -1192,7 +1192,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     /**
-     * If the state says connected but h1() is false, the screen resyncs by disconnecting. notified
+     * If the state says connected but isConnected() is false, the screen resyncs by disconnecting. notified
      * and firstConnect are one-shot flags cleared as soon as they are handled.
      */
     @Override
@@ -1201,7 +1201,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
         try {
             if (AppState.selectedCount == 2 && service != null) {
-                if (!service.h1()) {
+                if (!service.isConnected()) {
                     disconnectVpn(false);
                 }
             }
@@ -1283,7 +1283,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      */
     public void setAutoStopHours(int h) {
         try {
-            service.l1(h * 60 * 60);
+            service.addRemainingTime(h * 60 * 60);
         } catch (Exception ignored) {
         }
 

@@ -5,8 +5,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
+import com.github.shadowsocks.bg.State;
+
 /**
- * Hands a state change from the service (the ordinal of c0) to the callback on the main thread.
+ * Hands a state change from the service (the ordinal of State) to the callback on the main thread.
  */
 final class ErrorCallbackJob implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     final ShadowsocksConnection.ServiceCallback callback;
@@ -23,7 +25,7 @@ final class ErrorCallbackJob implements Function2<CoroutineScope, Continuation<?
 
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        callback.onStateChanged(com.github.shadowsocks.bg.c0.values()[state], profileName, msg);
+        callback.onStateChanged(State.values()[state], profileName, msg);
         return Unit.INSTANCE;
     }
 }

@@ -13,9 +13,10 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.util.Pair;
 
-import com.github.shadowsocks.bg.c0;
-import com.github.shadowsocks.q.e_2;
-import com.github.shadowsocks.q.j_2;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.IShadowsocksServiceCallback;
+import com.github.shadowsocks.aidl.TrafficStats;
+import com.github.shadowsocks.bg.State;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -38,14 +39,14 @@ public class SHVpnService extends VpnService {
     private static final String TAG = "SHVpnService";
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<e_2> callbacks = new ArrayList<>();
-    private final Map<e_2, Runnable> trafficSenders = new HashMap<>();
+    private final List<IShadowsocksServiceCallback> callbacks = new ArrayList<>();
+    private final Map<IShadowsocksServiceCallback, Runnable> trafficSenders = new HashMap<>();
 
     private String servers = "";
     private Map<Integer, Integer> pingTotals = new HashMap<>();
     private boolean pinged;
 
-    private c0 state = c0.Idle;
+    private State state = State.Idle;
     private Tunnel tunnel;
     private ParcelFileDescriptor tun;
     private Network underlying;
@@ -71,24 +72,24 @@ public class SHVpnService extends VpnService {
         }
     };
 
-    private final com.github.shadowsocks.q.b binder = new com.github.shadowsocks.q.b() {
+    private final IShadowsocksService.Stub binder = new IShadowsocksService.Stub() {
         @Override
-        public void E0(String json) {
+        public void setServerList(String json) {
             ping(json);
         }
 
         @Override
-        public String i1() {
+        public String getServerList() {
             return servers;
         }
 
         @Override
-        public boolean K0() {
+        public boolean isPingDone() {
             return pinged;
         }
 
         @Override
-        public int a1() {
+        public int getBestServer() {
             int best = 0, least = Integer.MAX_VALUE;
             for (int i = 1; i < AppState.serverList.size(); i++) {
                 Integer total = pingTotals.get(AppState.serverList.get(i).getId());
@@ -100,10 +101,10 @@ public class SHVpnService extends VpnService {
             return best;
         }
 
-        // The first entry past the Random slot with the latest S0's id
+        // The first entry past the Random slot with the latest startSession's id
         @Override
-        public int G0() {
-            if (serverId == -1) return a1();
+        public int getCurrentServer() {
+            if (serverId == -1) return getBestServer();
             for (int i = 1; i < AppState.serverList.size(); i++) {
                 if (AppState.serverList.get(i).getId() == serverId) return i;
             }
@@ -111,63 +112,63 @@ public class SHVpnService extends VpnService {
         }
 
         @Override
-        public void S0(int id, String ip, String password, String method, int port, String packageNames) {
+        public void startSession(int id, String ip, String password, String method, int port, String packageNames) {
             start(id, ip, port, packageNames);
         }
 
         @Override
-        public boolean A0() {
-            return state == c0.Connecting;
+        public boolean isConnecting() {
+            return state == State.Connecting;
         }
 
         @Override
-        public boolean h1() {
-            return state == c0.Connected;
+        public boolean isConnected() {
+            return state == State.Connected;
         }
 
         @Override
-        public void O0() {
+        public void stopSession() {
             stop(null);
         }
 
         @Override
-        public void V0(int seconds) {
+        public void setRemainingTime(int seconds) {
             remaining = seconds;
         }
 
         @Override
-        public void l1(int seconds) {
+        public void addRemainingTime(int seconds) {
             remaining += seconds;
         }
 
         @Override
-        public int u0() {
+        public int getRemainingTime() {
             return remaining;
         }
 
         @Override
-        public int X0() {
+        public int getConnectedTime() {
             return upSeconds;
         }
 
         @Override
-        public void Q7(e_2 callback) {
+        public void registerCallback(IShadowsocksServiceCallback callback) {
             callbacks.add(callback);
         }
 
         @Override
-        public void D1(e_2 callback) {
-            I8(callback);
+        public void unregisterCallback(IShadowsocksServiceCallback callback) {
+            stopListeningForBandwidth(callback);
             callbacks.remove(callback);
         }
 
         @Override
-        public void I1(e_2 callback, long ms) {
-            I8(callback);
+        public void startListeningForBandwidth(IShadowsocksServiceCallback callback, long ms) {
+            stopListeningForBandwidth(callback);
             Runnable send = new Runnable() {
                 @Override
                 public void run() {
-                    callback.Y0(serverId, new j_2(upRate, downRate, upTotal, downTotal));
+                    callback.trafficUpdated(serverId, new TrafficStats(upRate, downRate, upTotal, downTotal));
                     main.postDelayed(this, ms);
                 }
             };
@@ -176,7 +177,7 @@ public class SHVpnService extends VpnService {
         }
 
         @Override
-        public void I8(e_2 callback) {
+        public void stopListeningForBandwidth(IShadowsocksServiceCallback callback) {
             main.removeCallbacks(trafficSenders.remove(callback));
         }
     };
@@ -245,7 +246,7 @@ public class SHVpnService extends VpnService {
         }
         Tunnel t = new Tunnel();
         tunnel = t;
-        setState(c0.Connecting, null);
+        setState(State.Connecting, null);
         startForeground(1, AppState.buildNotification(this));
         tun = builder.establish();
         t.start(ip, port, new ProtectHandler(this), tun == null ? null : tun.getFileDescriptor(), error -> main.post(() -> {
@@ -253,7 +254,7 @@ public class SHVpnService extends VpnService {
             if (error != null) {
                 stop(error);
             } else {
-                setState(c0.Connected, null);
+                setState(State.Connected, null);
                 main.postDelayed(tick, 1000);
             }
         }));
@@ -265,7 +266,7 @@ public class SHVpnService extends VpnService {
         tunnel.stop();
         tunnel = null;
         main.removeCallbacks(tick);
-        setState(c0.Stopping, null);
+        setState(State.Stopping, null);
         try {
             if (tun != null) tun.close();
         } catch (IOException ignored) {
@@ -274,13 +275,13 @@ public class SHVpnService extends VpnService {
         stopForeground(true);
         remaining = 0;
         upRate = downRate = 0;
-        setState(c0.Stopped, error);
-        for (e_2 callback : new ArrayList<>(callbacks)) callback.g0(serverId);
+        setState(State.Stopped, error);
+        for (IShadowsocksServiceCallback callback : new ArrayList<>(callbacks)) callback.trafficPersisted(serverId);
     }
 
-    private void setState(c0 s, String error) {
+    private void setState(State s, String error) {
         state = s;
-        for (e_2 callback : new ArrayList<>(callbacks)) callback.f2(s.ordinal(), serverIp, error);
+        for (IShadowsocksServiceCallback callback : new ArrayList<>(callbacks)) callback.stateChanged(s.ordinal(), serverIp, error);
     }
 
     static Network getUnderlyingNetwork(SHVpnService service) {

@@ -1,11 +1,13 @@
 package de.lantario.supervpn.shuhang;
 
+import com.github.shadowsocks.preference.DataStore;
+
 public final class ServiceClassProvider {
     private ServiceClassProvider() {
     }
 
     public final Class<SHVpnService> getServiceClass() {
-        String mode = com.github.shadowsocks.u.b.c.l();
+        String mode = DataStore.INSTANCE.getServiceMode();
         // Every service mode uses the same VPN service class
         switch (mode) {
             case "proxy":

@@ -12,6 +12,10 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.TrafficStats;
+import com.github.shadowsocks.bg.State;
+
 public final class ShadowsocksConnection implements
         ServiceConnection,
         IBinder.DeathRecipient {
@@ -31,11 +35,11 @@ public final class ShadowsocksConnection implements
 
 
     public interface ServiceCallback {
-        void onServiceConnected2(com.github.shadowsocks.q.c_2 service);
+        void onServiceConnected(IShadowsocksService service);
 
-        void onStateChanged(com.github.shadowsocks.bg.c0 state, String profileName, String msg);
+        void onStateChanged(State state, String profileName, String msg);
 
-        void onTrafficUpdated(long txRate, com.github.shadowsocks.q.j_2 stats);
+        void onTrafficUpdated(long txRate, TrafficStats stats);
 
         void onTrafficPersisted();
 
@@ -71,7 +75,7 @@ public final class ShadowsocksConnection implements
         callback = null;
     }
 
-    private com.github.shadowsocks.q.c_2 service;
+    private IShadowsocksService service;
     private IBinder binder;
 
     private long trafficLimit;
@@ -79,7 +83,7 @@ public final class ShadowsocksConnection implements
     private void unregisterCallback() {
         if (service != null && bound) {
             try {
-                service.D1(callbackStub);
+                service.unregisterCallback(callbackStub);
             } catch (RemoteException e) {
             }
         }
@@ -100,16 +104,16 @@ public final class ShadowsocksConnection implements
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        com.github.shadowsocks.q.c_2 svc = com.github.shadowsocks.q.b.m9(binder);
+        IShadowsocksService svc = IShadowsocksService.Stub.asInterface(binder);
         service = svc;
         this.binder = binder;
 
         try {
             if (linkToDeath) binder.linkToDeath(this, 0);
             if (!bound) {
-                svc.Q7(callbackStub);
+                svc.registerCallback(callbackStub);
                 bound = true;
-                if (trafficLimit > 0L) svc.I1(callbackStub, trafficLimit);
+                if (trafficLimit > 0L) svc.startListeningForBandwidth(callbackStub, trafficLimit);
             } else {
                 throw new IllegalStateException("Check failed.");
             }
@@ -117,7 +121,7 @@ public final class ShadowsocksConnection implements
         }
 
         ServiceCallback cb = callback;
-        cb.onServiceConnected2(svc);
+        cb.onServiceConnected(svc);
     }
 
     @Override
@@ -132,8 +136,8 @@ public final class ShadowsocksConnection implements
         try {
             if (interval > 0L) {
                 if (service != null)
-                    service.I1(callbackStub, interval);
-            } else if (service != null) service.I8(callbackStub);
+                    service.startListeningForBandwidth(callbackStub, interval);
+            } else if (service != null) service.stopListeningForBandwidth(callbackStub);
         } catch (RemoteException e) {
         }
 

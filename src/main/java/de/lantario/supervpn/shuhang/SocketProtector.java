@@ -12,6 +12,8 @@ import kotlin.jvm.internal.Lambda;
 
 import timber.log.Timber;
 
+import com.github.shadowsocks.utils.Utils;
+
 final class SocketProtector extends Lambda implements Function1 {
     final SHVpnService.ProtectHandler service;
 
@@ -48,7 +50,7 @@ final class SocketProtector extends Lambda implements Function1 {
                 }
                 bl = false;
             }
-        } else if (!this.service.vpnService.protect(com.github.shadowsocks.v.u.b(fileDescriptor))) {
+        } else if (!this.service.vpnService.protect(Utils.getInt(fileDescriptor))) {
             bl = false;
         }
         return bl;

@@ -5,15 +5,17 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
+import com.github.shadowsocks.aidl.TrafficStats;
+
 /**
  * Hands a traffic update from the service to the callback on the main thread.
  */
 final class StatsJob implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     final ShadowsocksConnection.ServiceCallback callback;
     final long id;
-    final com.github.shadowsocks.q.j_2 stats;
+    final TrafficStats stats;
 
-    StatsJob(ShadowsocksConnection.ServiceCallback callback, long id, com.github.shadowsocks.q.j_2 stats, Continuation<? super Unit> completion) {
+    StatsJob(ShadowsocksConnection.ServiceCallback callback, long id, TrafficStats stats, Continuation<? super Unit> completion) {
         this.callback = callback;
         this.id = id;
         this.stats = stats;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.github.shadowsocks.q.c_2;
+import com.github.shadowsocks.aidl.IShadowsocksService;
 
 import de.lantario.supervpn.R;
 
@@ -37,7 +37,7 @@ import backend.Backend;
  */
 final class AppHost {
     static SHVpnService service;
-    static c_2 binder;
+    static IShadowsocksService binder;
 
     static ActivityController<DPMainActivity> launch() throws Exception {
         Backend.start();
@@ -59,7 +59,7 @@ final class AppHost {
         Intent intent = new Intent(app, SHVpnService.class).setAction("com.github.shadowsocks.SERVICE");
         service = Robolectric.buildService(SHVpnService.class, intent).create().get();
         IBinder b = service.onBind(intent);
-        binder = (c_2) b;
+        binder = (IShadowsocksService) b;
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, SHVpnService.class), b);
     }
 
@@ -77,7 +77,7 @@ final class AppHost {
 
     // Waits for the cards, then for the service's pings
     static void awaitServers() throws Exception {
-        await(() -> AppState.serverList.size() > 0 && binder.K0());
+        await(() -> AppState.serverList.size() > 0 && binder.isPingDone());
     }
 
     static void click(Activity activity, int id) {

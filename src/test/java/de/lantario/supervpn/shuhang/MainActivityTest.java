@@ -28,7 +28,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.github.shadowsocks.bg.c0;
+import com.github.shadowsocks.bg.State;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -117,7 +117,7 @@ public class MainActivityTest {
         Backend.failServerList = false;
         AdRequest.failLoads = false;
         if (binder != null) {
-            binder.O0();
+            binder.stopSession();
         }
         // a user or server list still on its way would land on the next test's cards
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).matches(".*(CreateUserTask|ServerListFetcher).*"))
@@ -167,15 +167,15 @@ public class MainActivityTest {
         ShadowVpnService.setPrepareResult(null);
         prefs.edit().putInt("best_id", 2).putString("best_ip", "127.0.0.3").commit();
         launchWithServers();
-        assertEquals("127.0.0.3", AppState.serverList.get(binder.a1()).getHost());
-        await(() -> binder.h1());
+        assertEquals("127.0.0.3", AppState.serverList.get(binder.getBestServer()).getHost());
+        await(() -> binder.isConnected());
         assertEquals(0, AppState.selectedCount);
         // the auto-started tunnel is watched by one poll loop
         AppHost.idleSeconds(2);
         assertEquals(1, queued(39));
         connect(activity, 0);
         assertEquals("Germany", text(activity, R.id.sh_item_connected_text_name));
-        assertEquals("127.0.0.3", AppState.serverList.get(binder.G0()).getHost());
+        assertEquals("127.0.0.3", AppState.serverList.get(binder.getCurrentServer()).getHost());
         assertEquals(5, records("ping").size());
         assertEquals(5, records("debug_info").size());
     }
@@ -193,14 +193,14 @@ public class MainActivityTest {
         AppHost.consent(activity, true);
         await(() -> AppState.selectedCount == 2);
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
-        assertTrue(binder.h1());
+        assertTrue(binder.isConnected());
         assertEquals("3/5", text(activity, R.id.sh_main_text_index));
         assertTrue(text(activity, R.id.sh_item_connected_text_time).matches("0[34]h[05]\\dm\\d\\ds"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sh_main_layout_add_hour1).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sh_main_layout_repair).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sh_main_layout_flow_up).getVisibility());
         assertNotNull(shadowOf(AppHost.service).getLastForegroundNotification());
-        activity.onStateChanged(c0.Connected, "127.0.0.4", null);
+        activity.onStateChanged(State.Connected, "127.0.0.4", null);
         assertEquals(2, AppState.selectedCount);
         // the first connects are free of the connect ad
         await(() -> recorded("ad_connect", "free_count"));
@@ -214,7 +214,7 @@ public class MainActivityTest {
         AppHost.consent(activity, false);
         await(() -> "Connect failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, AppState.selectedCount);
-        assertFalse(binder.h1() || binder.A0());
+        assertFalse(binder.isConnected() || binder.isConnecting());
     }
 
     @Test
@@ -247,11 +247,11 @@ public class MainActivityTest {
         connect(activity, 1);
         click(activity, R.id.sh_item_connected_button_stop);
         click(activity, R.id.sh_disconnect_pop_cancel);
-        assertTrue(binder.h1());
+        assertTrue(binder.isConnected());
         assertEquals(2, AppState.selectedCount);
         click(activity, R.id.sh_item_connected_button_stop);
         click(activity, R.id.sh_disconnect_pop_confirm);
-        assertFalse(binder.h1());
+        assertFalse(binder.isConnected());
         assertEquals(0, AppState.selectedCount);
         assertEquals("Beat 20% Users", text(activity, R.id.sh_report_text_top));
         assertEquals("127.0.0.2", text(activity, R.id.sh_report_text_ip));
@@ -290,10 +290,10 @@ public class MainActivityTest {
     public void sessionEndsAtTheTimeLimit() throws Exception {
         launchWithServers();
         connect(activity, 1);
-        assertTrue(binder.u0() > 4 * 3600 - 10);
-        binder.V0(2);
+        assertTrue(binder.getRemainingTime() > 4 * 3600 - 10);
+        binder.setRemainingTime(2);
         await(() -> AppState.selectedCount == 0);
-        assertFalse(binder.h1());
+        assertFalse(binder.isConnected());
         assertEquals(View.GONE, activity.findViewById(R.id.sh_main_layout_add_hour1).getVisibility());
     }
 
@@ -302,10 +302,10 @@ public class MainActivityTest {
         launchWithServers();
         connect(activity, 1);
         await(() -> activity.eventHandler.hourAd != null);
-        int before = binder.u0();
+        int before = binder.getRemainingTime();
         click(activity, R.id.sh_main_layout_add_hour1);
         await(() -> activity.findViewById(R.id.sh_add_hour_text) != null);
-        assertTrue(binder.u0() > before + 7000);
+        assertTrue(binder.getRemainingTime() > before + 7000);
         assertTrue(text(activity, R.id.sh_main_add_hour1_text).startsWith("Please wait...("));
         AppHost.idleSeconds(10);
         assertEquals("Click to add 2 hour", text(activity, R.id.sh_main_add_hour1_text));
@@ -318,9 +318,9 @@ public class MainActivityTest {
         connect(activity, 1);
         AppHost.idleSeconds(15);
         assertEquals(4, activity.eventHandler.hourRetries);
-        int before = binder.u0();
+        int before = binder.getRemainingTime();
         click(activity, R.id.sh_main_layout_add_hour1);
-        assertTrue(binder.u0() > before + 7000);
+        assertTrue(binder.getRemainingTime() > before + 7000);
         assertNotNull(activity.findViewById(R.id.sh_add_hour_text));
         assertEquals("Preparing\u2026", text(activity, R.id.sh_main_add_hour1_text));
     }
@@ -329,10 +329,10 @@ public class MainActivityTest {
     public void repairRebuildsTheSessionOnTheServiceEntry() throws Exception {
         launchWithServers();
         connect(activity, 3);
-        int entry = binder.G0();
+        int entry = binder.getCurrentServer();
         click(activity, R.id.sh_main_layout_repair);
-        await(() -> AppState.selectedCount == 2 && AppState.serverIndex == entry && binder.h1());
-        assertEquals(entry, binder.G0());
+        await(() -> AppState.selectedCount == 2 && AppState.serverIndex == entry && binder.isConnected());
+        assertEquals(entry, binder.getCurrentServer());
     }
 
     @Test
@@ -402,7 +402,7 @@ public class MainActivityTest {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
         controller.pause().stop();
-        await(() -> AppState.selectedCount == 0 && !binder.h1());
+        await(() -> AppState.selectedCount == 0 && !binder.isConnected());
         // back in the foreground, the open ad shows
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         controller.restart().resume();

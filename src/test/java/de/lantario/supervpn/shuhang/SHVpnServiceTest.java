@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.github.shadowsocks.bg.c0;
-import com.github.shadowsocks.q.c_2;
-import com.github.shadowsocks.q.j_2;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.TrafficStats;
+import com.github.shadowsocks.bg.State;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -28,11 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SHVpnServiceTest implements ShadowsocksConnection.ServiceCallback {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<c0> states = new ArrayList<>();
+    private final List<State> states = new ArrayList<>();
     private String error;
-    private j_2 traffic;
+    private TrafficStats traffic;
     private boolean persisted;
-    private c_2 service;
+    private IShadowsocksService service;
     private ShadowsocksConnection connection = new ShadowsocksConnection(true);
     private ServerSocket server;
 
@@ -46,34 +46,34 @@ public class SHVpnServiceTest implements ShadowsocksConnection.ServiceCallback {
 
     @After
     public void close() throws Exception {
-        service.O0();
+        service.stopSession();
         server.close();
     }
 
     private void start(int port) throws Exception {
-        service.S0(7, "127.0.0.1", "password", "aes-256-cfb", port, app.getPackageName() + ",no.such.app");
+        service.startSession(7, "127.0.0.1", "password", "aes-256-cfb", port, app.getPackageName() + ",no.such.app");
     }
 
     @Test
     public void countsDownAndStopsAtZero() throws Exception {
         start(server.getLocalPort());
-        assertTrue(service.A0());
-        await(() -> states.contains(c0.Connected));
-        assertTrue(service.h1());
-        assertFalse(service.A0());
-        service.V0(3);
-        assertEquals(3, service.u0());
+        assertTrue(service.isConnecting());
+        await(() -> states.contains(State.Connected));
+        assertTrue(service.isConnected());
+        assertFalse(service.isConnecting());
+        service.setRemainingTime(3);
+        assertEquals(3, service.getRemainingTime());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, service.u0());
-        assertEquals(1, service.X0());
-        service.l1(2);
-        assertEquals(4, service.u0());
+        assertEquals(2, service.getRemainingTime());
+        assertEquals(1, service.getConnectedTime());
+        service.addRemainingTime(2);
+        assertEquals(4, service.getRemainingTime());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(service.h1());
+        assertTrue(service.isConnected());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(service.h1());
-        assertEquals(0, service.u0());
-        assertEquals(c0.Stopped, states.get(states.size() - 1));
+        assertFalse(service.isConnected());
+        assertEquals(0, service.getRemainingTime());
+        assertEquals(State.Stopped, states.get(states.size() - 1));
         assertNull(error);
     }
 
@@ -81,12 +81,12 @@ public class SHVpnServiceTest implements ShadowsocksConnection.ServiceCallback {
     public void stopsOnO0AndCountsTraffic() throws Exception {
         connection.setTrafficUpdateInterval(500);
         start(server.getLocalPort());
-        await(() -> states.contains(c0.Connected));
+        await(() -> states.contains(State.Connected));
         server.accept().getOutputStream().write(new byte[5]);
-        await(() -> traffic != null && traffic.g() == 5);
-        service.O0();
-        assertFalse(service.h1());
-        assertEquals(List.of(c0.Connecting, c0.Connected, c0.Stopping, c0.Stopped), states);
+        await(() -> traffic != null && traffic.getDownTotal() == 5);
+        service.stopSession();
+        assertFalse(service.isConnected());
+        assertEquals(List.of(State.Connecting, State.Connected, State.Stopping, State.Stopped), states);
         assertTrue(persisted);
     }
 
@@ -94,25 +94,25 @@ public class SHVpnServiceTest implements ShadowsocksConnection.ServiceCallback {
     public void unreachableServerFails() throws Exception {
         server.close();
         start(server.getLocalPort());
-        await(() -> states.contains(c0.Stopped));
-        assertFalse(states.contains(c0.Connected));
-        assertFalse(service.h1() || service.A0());
+        await(() -> states.contains(State.Stopped));
+        assertFalse(states.contains(State.Connected));
+        assertFalse(service.isConnected() || service.isConnecting());
         assertNotNull(error);
     }
 
     @Override
-    public void onServiceConnected2(c_2 s) {
+    public void onServiceConnected(IShadowsocksService s) {
         service = s;
     }
 
     @Override
-    public void onStateChanged(c0 state, String profileName, String msg) {
+    public void onStateChanged(State state, String profileName, String msg) {
         states.add(state);
         error = msg;
     }
 
     @Override
-    public void onTrafficUpdated(long id, j_2 stats) {
+    public void onTrafficUpdated(long id, TrafficStats stats) {
         traffic = stats;
     }
 

@@ -1,31 +1,31 @@
-package com.github.shadowsocks.q;
+package com.github.shadowsocks.aidl;
 
 /**
  * Traffic figures in bytes: rates per second and totals.
  */
-public final class j_2 {
+public final class TrafficStats {
     private final long upRate, downRate, upTotal, downTotal;
 
-    public j_2(long upRate, long downRate, long upTotal, long downTotal) {
+    public TrafficStats(long upRate, long downRate, long upTotal, long downTotal) {
         this.upRate = upRate;
         this.downRate = downRate;
         this.upTotal = upTotal;
         this.downTotal = downTotal;
     }
 
-    public long i() {
+    public long getUpRate() {
         return upRate;
     }
 
-    public long d() {
+    public long getDownRate() {
         return downRate;
     }
 
-    public long j() {
+    public long getUpTotal() {
         return upTotal;
     }
 
-    public long g() {
+    public long getDownTotal() {
         return downTotal;
     }
 }

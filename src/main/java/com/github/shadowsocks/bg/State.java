@@ -3,6 +3,6 @@ package com.github.shadowsocks.bg;
 /**
  * States of a VPN session.
  */
-public enum c0 {
+public enum State {
     Idle, Connecting, Connected, Stopping, Stopped
 }

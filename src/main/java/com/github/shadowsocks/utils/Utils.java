@@ -1,10 +1,10 @@
-package com.github.shadowsocks.v;
+package com.github.shadowsocks.utils;
 
 import java.io.FileDescriptor;
 
-public final class u {
+public final class Utils {
     // The descriptor's int, from Android's FileDescriptor.getInt$()
-    public static int b(FileDescriptor fd) {
+    public static int getInt(FileDescriptor fd) {
         try {
             return (Integer) FileDescriptor.class.getMethod("getInt$").invoke(fd);
         } catch (ReflectiveOperationException e) {
