@@ -67,7 +67,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
         this.fetchServerList();
     }
 
-    protected abstract void onStateSync();
+    protected abstract void onSplashDone();
 
     protected void onMessageReceived(Message message) {
     }
@@ -78,69 +78,69 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
     protected void onDisconnecting() {
     }
 
-    protected void onAdClosed() {
+    protected void refreshConnectAd() {
     }
 
-    protected void onServiceStarted() {
+    protected void refreshHourAd() {
     }
 
-    protected void onServiceStopped() {
+    protected void refreshOpenAd() {
     }
 
-    protected void onPermissionDenied() {
+    protected void refreshDisconnectAd() {
     }
 
-    protected abstract void showServerSelection();
+    protected abstract void showOpenAd();
 
-    protected abstract void onServerSelected(int index);
+    protected abstract void reportConnectSuccess(int serverId);
 
-    protected void onRetryConnect() {
+    protected void onPhoneFailed() {
     }
-    protected void onConnectTimeout() { }
+    protected void onPhoneSent() { }
 
-    protected abstract void onProgressChanged(int progress);
+    protected abstract void reportSessionStop(int duration);
 
-    protected void onInitialized() {
+    protected void prepareVpn() {
     }
 
     protected void onCheckStatus() {
     }
 
-    protected void onReconnect() {
+    protected void pollConnectProgress() {
     }
 
     protected void onLogVisible() {
     }
 
-    protected void onNoticeShown() {
+    protected void tickCountdown() {
     }
 
-    protected abstract void showMainPage();
+    protected abstract void showHourAd();
 
-    protected abstract void showLoadingPage();
+    protected abstract void onAppListChanged();
 
-    protected abstract void showErrorPage();
+    protected abstract void endSplash();
 
     protected void onAdLoaded() {
     }
 
-    protected void onAdFailed() {
+    protected void onConnectTimeout() {
     }
 
     protected void onError(String error) {
     }
 
-    protected void onConnectStart() {
+    protected void onConnected() {
     }
 
     protected void onUserCreateFailed() {
     }
 
-    protected abstract void onVpnStarted();
+    protected abstract void finishConnectProgress();
 
-    protected abstract void onVpnStopping();
+    protected abstract void autoConnect();
 
-    protected abstract void showSpeedInfo();
+    protected abstract void checkForeground();
 
     protected abstract void showNotice();
 
@@ -168,7 +168,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
     protected void onBackPressedHandled() {
     }
 
-    protected abstract void onConnectionLost();
+    protected abstract void startAds();
     protected void onServerListFailed() { }
     protected void onServerListReceived(String response) {
     }

@@ -18,7 +18,7 @@ class ConnectAdListener extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         Date now = new Date();
         // Logs milliseconds since lastInitTime, which onAdShowedFullScreenContent stamps. Sends message 21, which
-        // MessageDispatcher routes to onAdClosed, and resets the retry count.
+        // MessageDispatcher routes to refreshConnectAd, and resets the retry count.
         AppState.reportEvent(this.host.owner.activity, "ad_connect_end", "", now.getTime() - this.host.owner.lastInitTime);
 		this.host.owner.connectRetries = 0;
         this.host.owner.activity.handler.sendEmptyMessage(21);

@@ -204,7 +204,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
 
         // Every per-attempt flag is reset here, and vpnStartTime goes back to 0, so
-        // startVpnConnection and onReconnect treat this as a fresh attempt.
+        // startVpnConnection and pollConnectProgress treat this as a fresh attempt.
         connecting = false;
         reconnecting = false;
         timerStarted = false;
@@ -342,7 +342,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private boolean splashPending = false;
 
     @Override
-    protected void onStateSync() {
+    protected void onSplashDone() {
         AppState.reportEvent(DPMainActivity.this, "ad_first_screen", "loading", 0);
         AppState.needPhone = false;
         handler.sendEmptyMessage(42);
@@ -355,31 +355,31 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
 
-    protected void onAdClosed() {
-        super.onAdClosed();
+    protected void refreshConnectAd() {
+        super.refreshConnectAd();
         eventHandler.refreshConnectAd();
     }
 
     @Override
-    protected void onServiceStarted() {
-        super.onServiceStarted();
+    protected void refreshHourAd() {
+        super.refreshHourAd();
         eventHandler.refreshHourAd();
     }
 
     @Override
-    protected void onServiceStopped() {
-        super.onServiceStopped();
+    protected void refreshOpenAd() {
+        super.refreshOpenAd();
         eventHandler.refreshOpenAd();
     }
 
     @Override
-    protected void onPermissionDenied() {
-        super.onPermissionDenied();
+    protected void refreshDisconnectAd() {
+        super.refreshDisconnectAd();
         eventHandler.refreshDisconnectAd();
     }
 
     @Override
-    protected void showServerSelection() {
+    protected void showOpenAd() {
         adStats.dismissOpenLoading();
         if (eventHandler != null) {
             eventHandler.showOpenAd();
@@ -387,27 +387,27 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onServerSelected(int code) {
-        AppState.reportTraffic(DPMainActivity.this, "connect_success", serverLoadEnd - serverLoadStart, connectedTime - vpnStartTime, "", 0, 0, code);
+    protected void reportConnectSuccess(int serverId) {
+        AppState.reportTraffic(DPMainActivity.this, "connect_success", serverLoadEnd - serverLoadStart, connectedTime - vpnStartTime, "", 0, 0, serverId);
         Analytics.logEvent(this, "connect_success");
         Tracker.sendEvent(new Tracker.Event(10));
     }
 
     @Override
-    protected void onRetryConnect() {
-        super.onRetryConnect();
+    protected void onPhoneFailed() {
+        super.onPhoneFailed();
         adStats.onNetworkError();
     }
 
     @Override
-    protected void onConnectTimeout() {
-        super.onConnectTimeout();
+    protected void onPhoneSent() {
+        super.onPhoneSent();
         adStats.onPhoneSent();
     }
 
     @Override
-    protected void onProgressChanged(int percent) {
-        AppState.reportStats(DPMainActivity.this, "connect_stop", 0, 0, "", percent, uploadBytes + downloadBytes);
+    protected void reportSessionStop(int duration) {
+        AppState.reportStats(DPMainActivity.this, "connect_stop", 0, 0, "", duration, uploadBytes + downloadBytes);
         Analytics.logEvent(DPMainActivity.this, "stop_connect");
     }
 
@@ -417,8 +417,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      * onActivityResult.
      */
     @Override
-    protected void onInitialized() {
-        super.onInitialized();
+    protected void prepareVpn() {
+        super.prepareVpn();
         if (!prepareRequested) {
             prepareRequested = true;
             Intent intent = VpnService.prepare(this);
@@ -460,11 +460,11 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     /**
      * Progress runs on a 0-1000 scale. Random steps stop at 990, so the last part is always filled
-     * by the four-step finish in onVpnStarted.
+     * by the four-step finish in finishConnectProgress.
      */
     @Override
-    protected void onReconnect() {
-        super.onReconnect();
+    protected void pollConnectProgress() {
+        super.pollConnectProgress();
         if (AppState.selectedCount == 1) {
             try {
                 AppState.loadingProgress += AppState.randomInRange(10, 31);
@@ -516,7 +516,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
                             handler.sendEmptyMessageDelayed(40, 100);
                         } else {
-                            // stopRequested is set by onAdFailed. Without a ready ad, the attempt
+                            // stopRequested is set by onConnectTimeout. Without a ready ad, the attempt
                             // either ends through message 2 or keeps polling.
                             if (stopRequested) {
                                 handler.sendEmptyMessage(2);
@@ -541,13 +541,13 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onNoticeShown() {
-        super.onNoticeShown();
+    protected void tickCountdown() {
+        super.tickCountdown();
         eventHandler.tickCountdown();
     }
 
     @Override
-    protected void showMainPage() {
+    protected void showHourAd() {
         adStats.dismissOpenLoading();
         if (eventHandler != null) {
             eventHandler.showHourAd();
@@ -555,7 +555,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void showLoadingPage() {
+    protected void onAppListChanged() {
 
         adStats.dismissAppChangedDialog();
 
@@ -567,7 +567,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void showErrorPage() {
+    protected void endSplash() {
         hideSplash();
     }
 
@@ -593,8 +593,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onAdFailed() {
-        super.onAdFailed();
+    protected void onConnectTimeout() {
+        super.onConnectTimeout();
         try {
             stopRequested = true;
             if (service.isConnected()) {
@@ -636,8 +636,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      * connectedTime minus vpnStartTime is the logged connect duration.
      */
     @Override
-    protected void onConnectStart() {
-        super.onConnectStart();
+    protected void onConnected() {
+        super.onConnected();
         if (AppState.selectedCount == 2) return;
         uploadBytes = 0;
         downloadBytes = 0;
@@ -879,7 +879,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onConnectionLost() {
+    protected void startAds() {
         eventHandler.start();
     }
 
@@ -909,7 +909,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      * starting it twice.
      */
     @Override
-    protected void onVpnStopping() {
+    protected void autoConnect() {
         try {
             if (AppState.selectedCount != 0 || service == null) return;
 
@@ -1012,7 +1012,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      * a connect attempt, the session is ended.
      */
     @Override
-    protected void showSpeedInfo() {
+    protected void checkForeground() {
         if (stopping) return;
         if (!isAppInForeground() && AppState.selectedCount != 1) {
             disconnectVpn(false);
@@ -1313,11 +1313,11 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     /**
-     * Adds the step set in onReconnect. At 1000 it draws the final value and posts message 2 after
+     * Adds the step set in pollConnectProgress. At 1000 it draws the final value and posts message 2 after
      * 200 ms. Otherwise it repeats after 100 ms.
      */
     @Override
-    protected void onVpnStarted() {
+    protected void finishConnectProgress() {
         AppState.loadingProgress += progressStep;
         if (AppState.loadingProgress >= 1000) {
             AppState.loadingProgress = 1000;

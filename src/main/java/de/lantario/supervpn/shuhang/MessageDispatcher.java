@@ -16,7 +16,7 @@ class MessageDispatcher extends Handler {
          super.handleMessage(msg);
          switch (msg.what) {
              case 0:
-                 owner.onInitialized();
+                 owner.prepareVpn();
                  break;
               case 1: {
                   // obj must be a String or null. A null obj falls back to "connection_error".
@@ -29,7 +29,7 @@ class MessageDispatcher extends Handler {
                   break;
               }
               case 2:
-                  owner.onConnectStart();
+                  owner.onConnected();
                   break;
               case 3:
                   owner.onCheckStatus();
@@ -58,16 +58,16 @@ class MessageDispatcher extends Handler {
                   owner.onDisconnecting();
                   break;
               case 11:
-                  owner.onReconnect();
+                  owner.pollConnectProgress();
                   break;
               case 12:
-                  owner.onAdFailed();
-                  break;
-              case 13:
                   owner.onConnectTimeout();
                   break;
+              case 13:
+                  owner.onPhoneSent();
+                  break;
               case 14:
-                  owner.onRetryConnect();
+                  owner.onPhoneFailed();
                   break;
               case 15:
                   owner.onAdLoaded();
@@ -76,35 +76,35 @@ class MessageDispatcher extends Handler {
                   owner.onBackPressedHandled();
                   break;
               case 17:
-                  owner.onNoticeShown();
+                  owner.tickCountdown();
                   break;
               case 18:
                   owner.onLogVisible();
                   break;
               case 19:
                   // Only arg1 is read for codes 19 and 20. obj is ignored.
-                  owner.onProgressChanged(msg.arg1);
+                  owner.reportSessionStop(msg.arg1);
                   break;
               case 20:
-                  owner.onServerSelected(msg.arg1);
+                  owner.reportConnectSuccess(msg.arg1);
                   break;
               case 21:
-                  owner.onAdClosed();
+                  owner.refreshConnectAd();
                   break;
               case 22:
-                  owner.onServiceStarted();
+                  owner.refreshHourAd();
                   break;
               case 23:
-                  owner.onPermissionDenied();
+                  owner.refreshDisconnectAd();
                   break;
               case 24:
-                  owner.onServiceStopped();
+                  owner.refreshOpenAd();
                   break;
               case 25:
-                  owner.showServerSelection();
+                  owner.showOpenAd();
                   break;
               case 26:
-                  owner.showMainPage();
+                  owner.showHourAd();
                   break;
               case 27:
                   owner.showMenu();
@@ -140,25 +140,25 @@ class MessageDispatcher extends Handler {
                   owner.onNetworkChanged();
                   break;
               case 38:
-                  owner.showSpeedInfo();
+                  owner.checkForeground();
                   break;
               case 39:
-                  owner.onVpnStopping();
+                  owner.autoConnect();
                   break;
               case 40:
-                  owner.onVpnStarted();
+                  owner.finishConnectProgress();
                   break;
               case 41:
-                  owner.showLoadingPage();
+                  owner.onAppListChanged();
                   break;
               case 42:
-                  owner.showErrorPage();
+                  owner.endSplash();
                   break;
               case 43:
-                  owner.onStateSync();
+                  owner.onSplashDone();
                   break;
               case 44:
-                  owner.onConnectionLost();
+                  owner.startAds();
                   break;
               case 45:
                   owner.onConnectionError();
