@@ -195,7 +195,7 @@ public class AdController {
         }
         pendingHourAd = false;
         if (hourAd != null) {
-            activity.adStats.showOpenLoading();
+            activity.dialogs.showOpenLoading();
             // Message 26 follows 600 ms after the loading indicator appears.
             activity.handler.sendEmptyMessageDelayed(26, 600L);
         }
@@ -301,11 +301,11 @@ public class AdController {
 
     /**
      * Each call either reschedules itself one second later or ends the chain. From 9 it ticks down
-     * to 0, then sets -1 and shows the final hint. When selectedCount is not 2 or hintText is
+     * to 0, then sets -1 and shows the final hint. When connectState is not 2 or hintText is
      * null, the chain stops without touching countdown.
      */
     public void tickCountdown() {
-        if (AppState.selectedCount != 2) return;
+        if (AppState.connectState != 2) return;
         if (hintText == null) return;
         if (countdown == -1) return;
         if (countdown == 0) {

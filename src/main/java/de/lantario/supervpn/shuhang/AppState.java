@@ -27,9 +27,9 @@ public abstract class AppState {
 
     public static int serverIndex = 0;
 
-    public static int selectedCount = 0;
+    public static int connectState = 0;
 
-    public static HashSet<String> seenKeys = new HashSet<>();
+    public static HashSet<String> disallowedApps = new HashSet<>();
 
     public static void addVipServer(Context c) {
         int imageRes[] = {
@@ -76,8 +76,8 @@ public abstract class AppState {
             c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("index", serverIndex).commit();
         }
 
-        if (AppState.vipCount > 0) {
-            AppState.vipCount += 1;
+        if (AppState.currentPage > 0) {
+            AppState.currentPage += 1;
         }
     }
 
@@ -130,9 +130,9 @@ public abstract class AppState {
     public static int loadingProgress;
     public static boolean loadingStarted;
 
-    public static int freeTime;
+    public static int connectIndex;
 
-    public static int vipCount;
+    public static int currentPage;
 
     public static int connectCount;
 

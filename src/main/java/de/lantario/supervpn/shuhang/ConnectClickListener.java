@@ -22,12 +22,12 @@ class ConnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppState.selectedCount != 0) {
+        if (AppState.connectState != 0) {
             return;
         }
         RegionPagerAdapter.RegionListener regionListener = this.owner.listener;
         if (regionListener != null) {
-            regionListener.onConnect(AppState.vipCount);
+            regionListener.onConnect(AppState.currentPage);
         }
         SharedPreferences sharedPreferences = this.owner.context.getSharedPreferences(AppState.PREFS_NAME, 0);
         // A phone number is required before connecting and has not been sent yet

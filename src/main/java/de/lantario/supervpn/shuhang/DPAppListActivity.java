@@ -77,21 +77,21 @@ public class DPAppListActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checked packages are added to the shared AppState.seenKeys set, and unchecked ones
+                // Checked packages are added to the shared AppState.disallowedApps set, and unchecked ones
                 // removed, before it is written out. The activity finishes only after the write.
                 AppState.notified = true;
                 for(int i = 0; i < appList.size(); i ++)
                 {
                     if(appList.get(i).isChecked())
                     {
-                        AppState.seenKeys.add(appList.get(i).getPackageName());
+                        AppState.disallowedApps.add(appList.get(i).getPackageName());
                     } else {
-                        AppState.seenKeys.remove(appList.get(i).getPackageName());
+                        AppState.disallowedApps.remove(appList.get(i).getPackageName());
                     }
                 }
                 SharedPreferences pref = getSharedPreferences(AppState.PREFS_NAME, Activity.MODE_PRIVATE);
                 // commit() writes synchronously, so the preference is stored before finish() runs.
-                pref.edit().putStringSet("disallowedApps", AppState.seenKeys).commit();
+                pref.edit().putStringSet("disallowedApps", AppState.disallowedApps).commit();
                 DPAppListActivity.this.finish();
             }
         });
@@ -143,7 +143,7 @@ public class DPAppListActivity extends AppCompatActivity {
                 if(pref.contains("disallowedApps")) {
                     // Copied into a new HashSet so later add() calls change this copy, not the set
                     // getStringSet returned. Without the key, the in-memory set is kept.
-                    AppState.seenKeys = new HashSet<String>(
+                    AppState.disallowedApps = new HashSet<String>(
                             pref.getStringSet("disallowedApps", new HashSet<String>()));
                 }
                 PackageManager packageManager = getPackageManager();
@@ -159,7 +159,7 @@ public class DPAppListActivity extends AppCompatActivity {
                     Drawable icon = applicationInfo.loadIcon(packageManager);
                     item.setIcon(icon);
                     item.setPackageName(pi.packageName);
-                    if(AppState.seenKeys.contains(item.getPackageName()))
+                    if(AppState.disallowedApps.contains(item.getPackageName()))
                     {
                         item.setChecked(true);
                     }

@@ -38,15 +38,15 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Connection state lives in AppState.selectedCount: 0 after a disconnect or failure, 1 while a
+ * Connection state lives in AppState.connectState: 0 after a disconnect or failure, 1 while a
  * connect attempt runs, 2 once connected. Most callbacks return early or branch on it, so every
  * path that ends a session must set it back to 0.
  */
 public class DPMainActivity extends BaseVpnActivity implements View.OnClickListener, ShadowsocksConnection.ServiceCallback {
 
-    DialogController adStats;
-    private ShadowsocksConnection interstitialAd;
-    public AdController eventHandler;
+    DialogController dialogs;
+    private ShadowsocksConnection connection;
+    public AdController adController;
 
     public ImageView loadingImage;
     private ViewPager serverPager;
@@ -85,7 +85,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     /**
      * On binding, a positive getRemainingTime() means a session is already running. Restore the saved page and
-     * slot-0 labels and show the connected UI. Setting selectedCount to 2 also makes
+     * slot-0 labels and show the connected UI. Setting connectState to 2 also makes
      * onServerListReceived and loadServers skip, so the restored list is not overwritten.
      */
     @Override
@@ -108,12 +108,12 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                     AppState.serverList.get(0).setName(pref4.getString("now_country", ""));
                     AppState.serverList.get(0).setCity(pref4.getString("now_city", ""));
                 }
-                AppState.selectedCount = 2;
+                AppState.connectState = 2;
                 showConnected(remain);
                 serverPager.setCurrentItem(AppState.serverIndex, false);
-                AppState.vipCount = AppState.serverIndex;
-                eventHandler.ensureConnectAd();
-                eventHandler.start();
+                AppState.currentPage = AppState.serverIndex;
+                adController.ensureConnectAd();
+                adController.start();
                 AppState.reportEvent(DPMainActivity.this, "enter_with_service", "", 0);
             }
 
@@ -130,7 +130,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         setContentView(R.layout.sh_main);
         mainLayout = findViewById(R.id.sh_main_layout);
         indexText = findViewById(R.id.sh_main_text_index);
-        eventHandler.hintText = findViewById(R.id.sh_main_add_hour1_text);
+        adController.hintText = findViewById(R.id.sh_main_add_hour1_text);
         uploadLayout = findViewById(R.id.sh_main_layout_flow_up);
         downloadLayout = findViewById(R.id.sh_main_layout_flow_down);
         uploadText = findViewById(R.id.sh_main_text_flow_up);
@@ -164,7 +164,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         AppState.reportTraffic(this, "server_load_complete", 0, 0, "", 0, 0, 0);
         loadingImage.setVisibility(View.GONE);
         loadingImage.clearAnimation();
-        if (AppState.selectedCount == 2) return;
+        if (AppState.connectState == 2) return;
         try {
             JSONObject json = new JSONObject(jsonString);
             int error = json.getInt("error_code");
@@ -192,14 +192,14 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         AppState.reportTraffic(DPMainActivity.this, "connect_start", 0, 0, "", 0, 0, AppState.serverList.get(idx).getId());
 
         // A second tap during an attempt only shows a toast. There is no queueing and no restart.
-        if (AppState.selectedCount == 1) {
+        if (AppState.connectState == 1) {
             Toast.makeText(DPMainActivity.this, "Connecting, please wait", Toast.LENGTH_SHORT).show();
             return;
         }
 
         SharedPreferences pref = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         if (pref.getInt("need_phone", 0) == 1 && pref.getBoolean("has_send_phone", false) == false) {
-            adStats.showInputPhone();
+            dialogs.showInputPhone();
             return;
         }
 
@@ -216,7 +216,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         vpnStartTime = 0;
 
         AppState.serverIndex = idx;
-        AppState.selectedCount = 1;
+        AppState.connectState = 1;
         AppState.loadingProgress = 0;
 
         // Message 11 starts the progress polling after 100 ms. Message 12 is queued at the same
@@ -226,9 +226,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         try {
             if (service.isPingDone()) {
                 if (idx == service.getCurrentServer()) {
-                    AppState.freeTime = service.getCurrentServer();
+                    AppState.connectIndex = service.getCurrentServer();
                 } else {
-                    AppState.freeTime = 0;
+                    AppState.connectIndex = 0;
                 }
                 // copy the best server into slot 0
                 AppState.serverList.get(0).setId(AppState.serverList.get(service.getBestServer()).getId());
@@ -251,7 +251,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     private void onServerMenuClick(int idx) {
-        adStats.showDisconnectPopup();
+        dialogs.showDisconnectPopup();
     }
 
     /**
@@ -279,10 +279,10 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
         try {
             reconnectCurrent(false);
-            AppState.vipCount = service.getCurrentServer();
-            AppState.freeTime = service.getCurrentServer();
-            serverPager.setCurrentItem(AppState.vipCount, true);
-            pagerAdapter.clickConnectAt(AppState.vipCount);
+            AppState.currentPage = service.getCurrentServer();
+            AppState.connectIndex = service.getCurrentServer();
+            serverPager.setCurrentItem(AppState.currentPage, true);
+            pagerAdapter.clickConnectAt(AppState.currentPage);
         } catch (Exception ignored) {
         }
     }
@@ -316,9 +316,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             repairLayout.setVisibility(View.VISIBLE);
             uploadLayout.setVisibility(View.VISIBLE);
             downloadLayout.setVisibility(View.VISIBLE);
-            DialogController.showRemainingTime(AppState.vipCount, time);
+            DialogController.showRemainingTime(AppState.currentPage, time);
             handler.sendEmptyMessageDelayed(3, 1000);
-            eventHandler.resetHourState();
+            adController.resetHourState();
         }
     }
 
@@ -327,7 +327,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      * the list fetched. serverLoadStart feeds the load-duration figure logged on success.
      */
     private void loadServers(boolean show) {
-        if (AppState.selectedCount == 2) return;
+        if (AppState.connectState == 2) return;
         if (show) {
             showLoading();
         }
@@ -357,32 +357,32 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     protected void refreshConnectAd() {
         super.refreshConnectAd();
-        eventHandler.refreshConnectAd();
+        adController.refreshConnectAd();
     }
 
     @Override
     protected void refreshHourAd() {
         super.refreshHourAd();
-        eventHandler.refreshHourAd();
+        adController.refreshHourAd();
     }
 
     @Override
     protected void refreshOpenAd() {
         super.refreshOpenAd();
-        eventHandler.refreshOpenAd();
+        adController.refreshOpenAd();
     }
 
     @Override
     protected void refreshDisconnectAd() {
         super.refreshDisconnectAd();
-        eventHandler.refreshDisconnectAd();
+        adController.refreshDisconnectAd();
     }
 
     @Override
     protected void showOpenAd() {
-        adStats.dismissOpenLoading();
-        if (eventHandler != null) {
-            eventHandler.showOpenAd();
+        dialogs.dismissOpenLoading();
+        if (adController != null) {
+            adController.showOpenAd();
         }
     }
 
@@ -396,13 +396,13 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void onPhoneFailed() {
         super.onPhoneFailed();
-        adStats.onNetworkError();
+        dialogs.onNetworkError();
     }
 
     @Override
     protected void onPhoneSent() {
         super.onPhoneSent();
-        adStats.onPhoneSent();
+        dialogs.onPhoneSent();
     }
 
     @Override
@@ -444,10 +444,10 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         super.onCheckStatus();
         try {
 
-            if (service != null && AppState.selectedCount == 2) {
+            if (service != null && AppState.connectState == 2) {
                 int time = service.getRemainingTime();
                 if (time > 0 && service.isConnected()) {
-                    DialogController.showRemainingTime(AppState.vipCount, time);
+                    DialogController.showRemainingTime(AppState.currentPage, time);
                     handler.sendEmptyMessage(18);
                     handler.sendEmptyMessageDelayed(3, 1000);
                 } else {
@@ -465,13 +465,13 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void pollConnectProgress() {
         super.pollConnectProgress();
-        if (AppState.selectedCount == 1) {
+        if (AppState.connectState == 1) {
             try {
                 AppState.loadingProgress += AppState.randomInRange(10, 31);
                 if (AppState.loadingProgress > 990) {
                     AppState.loadingProgress = 990;
                 }
-                DialogController.showLoadingPercent(AppState.vipCount);
+                DialogController.showLoadingPercent(AppState.currentPage);
 
                 // vpnStartTime is 0 until startVpnConnection runs. Until then the best-server copy
                 // is refreshed and polling continues every 100 ms.
@@ -498,8 +498,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                     if (service.isConnecting()) {
                         handler.sendEmptyMessageDelayed(11, 100);
                     } else if (service.isConnected()) {
-                        eventHandler.ensureConnectAd();
-                        eventHandler.start();
+                        adController.ensureConnectAd();
+                        adController.start();
                         // timerStarted lets the one-second message 38 loop start only once per
                         // attempt.
                         if (!timerStarted) {
@@ -507,7 +507,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
                             handler.sendEmptyMessageDelayed(38, 1000);
                         }
-                        if (eventHandler.isConnectAdReady()) {
+                        if (adController.isConnectAdReady()) {
                             // finish the remaining progress in four steps
                             progressStep = (1000 - AppState.loadingProgress) / 4;
                             if ((1000 - AppState.loadingProgress) % 4 != 0) {
@@ -543,26 +543,26 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void tickCountdown() {
         super.tickCountdown();
-        eventHandler.tickCountdown();
+        adController.tickCountdown();
     }
 
     @Override
     protected void showHourAd() {
-        adStats.dismissOpenLoading();
-        if (eventHandler != null) {
-            eventHandler.showHourAd();
+        dialogs.dismissOpenLoading();
+        if (adController != null) {
+            adController.showHourAd();
         }
     }
 
     @Override
     protected void onAppListChanged() {
 
-        adStats.dismissAppChangedDialog();
+        dialogs.dismissAppChangedDialog();
 
-        if (eventHandler != null) {
+        if (adController != null) {
             Analytics.logEvent(DPMainActivity.this, "try_ad_setting");
             AppState.reportEvent(DPMainActivity.this, "try_ad_setting", "", 0);
-            eventHandler.showOpenAd();
+            adController.showOpenAd();
         }
     }
 
@@ -617,7 +617,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
         AppState.reportTraffic(DPMainActivity.this, "connect_fail", 0, connectedTime - vpnStartTime, msg, 0, 0, server);
         Toast.makeText(DPMainActivity.this, "Connect failed", Toast.LENGTH_SHORT).show();
-        AppState.selectedCount = 0;
+        AppState.connectState = 0;
         showServerIndex(AppState.serverIndex);
         AppState.serverIndex = -1;
     }
@@ -627,8 +627,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         AppState.addVipServer(DPMainActivity.this);
         setupPager();
         serverPager.setOffscreenPageLimit(AppState.serverList.size() - 1);
-        serverPager.setCurrentItem(AppState.vipCount);
-        indexText.setText(AppState.vipCount + 1 + "/" + AppState.serverList.size());
+        serverPager.setCurrentItem(AppState.currentPage);
+        indexText.setText(AppState.currentPage + 1 + "/" + AppState.serverList.size());
     }
 
     /**
@@ -638,22 +638,22 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void onConnected() {
         super.onConnected();
-        if (AppState.selectedCount == 2) return;
+        if (AppState.connectState == 2) return;
         uploadBytes = 0;
         downloadBytes = 0;
 
-        eventHandler.countdown = 0;
+        adController.countdown = 0;
         connectedTime = new Date().getTime();
-        eventHandler.showConnectAd();
+        adController.showConnectAd();
 
         // adStarted keeps the 500 ms interval from being set twice when onStart has already set
         // it.
         if (!adStarted) {
             adStarted = true;
-            interstitialAd.setTrafficUpdateInterval(500);
+            connection.setTrafficUpdateInterval(500);
         }
         AppState.refreshTimeLimit(DPMainActivity.this);
-        AppState.selectedCount = 2;
+        AppState.connectState = 2;
         showConnected(AppState.connectTimeLimit);
         try {
 
@@ -661,11 +661,11 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         } catch (Exception ignored) {
         }
 
-        // Message 20 carries the id of the entry actually connected, at freeTime, and fires 5
+        // Message 20 carries the id of the entry actually connected, at connectIndex, and fires 5
         // seconds later.
         Message message = new Message();
         message.what = 20;
-        message.arg1 = AppState.serverList.get(AppState.freeTime).getId();
+        message.arg1 = AppState.serverList.get(AppState.connectIndex).getId();
         handler.sendMessageDelayed(message, 5000);
     }
 
@@ -716,7 +716,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void showMenu() {
-        eventHandler.loadConnectAd();
+        adController.loadConnectAd();
     }
 
     /**
@@ -739,7 +739,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             disconnectVpn(false);
 
             if (showAd) {
-                adStats.showReport(server, time, uploadBytes, downloadBytes);
+                dialogs.showReport(server, time, uploadBytes, downloadBytes);
             }
         }
     }
@@ -751,7 +751,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private void checkVpnPermission() {
         try {
 
-            if (AppState.selectedCount == 0 && !service.isConnected()) {
+            if (AppState.connectState == 0 && !service.isConnected()) {
                 if (!service.isConnecting()) {
                     Intent intent = VpnService.prepare(this);
                     if (intent == null) {
@@ -774,7 +774,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
         vpnStartTime = new Date().getTime();
         try {
-            if (AppState.freeTime == 0 && service.isConnected()) {
+            if (AppState.connectIndex == 0 && service.isConnected()) {
                 return;
             }
 
@@ -782,11 +782,11 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             // On first run the in-memory set is saved. Later, the saved set replaces it. The set
             // is joined with commas: {"a", "b"} gives "a,b", and an empty set gives "".
             if (preferences.contains("disallowedApps")) {
-                AppState.seenKeys = new HashSet<String>(preferences.getStringSet("disallowedApps", new HashSet<String>()));
+                AppState.disallowedApps = new HashSet<String>(preferences.getStringSet("disallowedApps", new HashSet<String>()));
             } else {
-                preferences.edit().putStringSet("disallowedApps", AppState.seenKeys).commit();
+                preferences.edit().putStringSet("disallowedApps", AppState.disallowedApps).commit();
             }
-            Enumeration<String> disallowedKeys = Collections.enumeration(AppState.seenKeys);
+            Enumeration<String> disallowedKeys = Collections.enumeration(AppState.disallowedApps);
             int i = 0;
             String packageNames = "";
             while (disallowedKeys.hasMoreElements()) {
@@ -796,26 +796,26 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 packageNames += disallowedKeys.nextElement();
                 i++;
             }
-            service.startSession(AppState.serverList.get(AppState.freeTime).getId(), AppState.serverList.get(AppState.freeTime).getHost(), preferences.getString("password", "password"), preferences.getString("method", "aes-256-cfb"), 443, packageNames);
+            service.startSession(AppState.serverList.get(AppState.connectIndex).getId(), AppState.serverList.get(AppState.connectIndex).getHost(), preferences.getString("password", "password"), preferences.getString("method", "aes-256-cfb"), 443, packageNames);
         } catch (Exception e) {
             handler.sendEmptyMessage(1);
         }
     }
 
-    private void initInterstitialAd() {
-        interstitialAd = new ShadowsocksConnection(true);
-        interstitialAd.connect(DPMainActivity.this, DPMainActivity.this);
+    private void connectService() {
+        connection = new ShadowsocksConnection(true);
+        connection.connect(DPMainActivity.this, DPMainActivity.this);
     }
 
     /**
-     * The old serverIndex must reach showServerIndex before being cleared to -1. selectedCount is
+     * The old serverIndex must reach showServerIndex before being cleared to -1. connectState is
      * set to 0 even if stopping the service throws.
      */
     private void disconnectVpn(boolean fromServer) {
         try {
             reconnecting = false;
             {
-                AppState.selectedCount = 0;
+                AppState.connectState = 0;
                 try {
                     if (service != null) {
                         service.stopSession();
@@ -830,7 +830,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     /**
-     * Stops the tunnel but leaves selectedCount, serverIndex and the UI as they are.
+     * Stops the tunnel but leaves connectState, serverIndex and the UI as they are.
      */
     private void stopVpnQuietly() {
         try {
@@ -843,7 +843,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     /**
-     * Replaces the adapter and click listener on every call. The page listener keeps vipCount
+     * Replaces the adapter and click listener on every call. The page listener keeps currentPage
      * equal to the visible page and updates the 1-based counter.
      */
     private void setupPager() {
@@ -853,7 +853,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         serverPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                AppState.vipCount = position;
+                AppState.currentPage = position;
                 indexText.setText(position + 1 + "/" + AppState.serverList.size());
             }
 
@@ -880,7 +880,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void startAds() {
-        eventHandler.start();
+        adController.start();
     }
 
     @Override
@@ -895,12 +895,12 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void onLoginRequired() {
-        eventHandler.loadOpenAd();
+        adController.loadOpenAd();
     }
 
     @Override
     protected void onRewardEarned() {
-        eventHandler.reloadOpenAd();
+        adController.reloadOpenAd();
     }
 
     /**
@@ -911,7 +911,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void autoConnect() {
         try {
-            if (AppState.selectedCount != 0 || service == null) return;
+            if (AppState.connectState != 0 || service == null) return;
 
             if (!connecting && !reconnecting && !service.isConnecting() && !service.isConnected() && isAppInForeground()) {
                 connecting = true;
@@ -923,11 +923,11 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                         preferences.edit().putString("best_ip", AppState.serverList.get(service.getBestServer()).getHost()).commit();
                     }
                     if (preferences.contains("disallowedApps")) {
-                        AppState.seenKeys = new HashSet<String>(preferences.getStringSet("disallowedApps", new HashSet<String>()));
+                        AppState.disallowedApps = new HashSet<String>(preferences.getStringSet("disallowedApps", new HashSet<String>()));
                     } else {
-                        preferences.edit().putStringSet("disallowedApps", AppState.seenKeys).commit();
+                        preferences.edit().putStringSet("disallowedApps", AppState.disallowedApps).commit();
                     }
-                    Enumeration<String> disallowedKeys = Collections.enumeration(AppState.seenKeys);
+                    Enumeration<String> disallowedKeys = Collections.enumeration(AppState.disallowedApps);
                     int i = 0;
                     String packageNames = "";
                     while (disallowedKeys.hasMoreElements()) {
@@ -954,10 +954,10 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 if (splashPending) {
                     splashPending = false;
 
-                    eventHandler.ensureConnectAd();
+                    adController.ensureConnectAd();
                     handler.sendEmptyMessageDelayed(44, 2000);
                 } else {
-                    eventHandler.checkRetryLimits();
+                    adController.checkRetryLimits();
                 }
                 handler.sendEmptyMessageDelayed(39, 1000);
             } else if (connecting) {
@@ -1014,9 +1014,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void checkForeground() {
         if (stopping) return;
-        if (!isAppInForeground() && AppState.selectedCount != 1) {
+        if (!isAppInForeground() && AppState.connectState != 1) {
             disconnectVpn(false);
-            eventHandler.dismissLevelDialog();
+            adController.dismissLevelDialog();
         } else {
             handler.sendEmptyMessageDelayed(38, 1000);
         }
@@ -1027,7 +1027,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      */
     @Override
     public void onStateChanged(State p, String msg, String profileName) {
-        if (AppState.selectedCount == 2 && p == State.Stopped) {
+        if (AppState.connectState == 2 && p == State.Stopped) {
             disconnectVpn(false);
 
         }
@@ -1035,17 +1035,17 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void showAddExperience() {
-        eventHandler.reloadConnectAd();
+        adController.reloadConnectAd();
     }
 
     @Override
     protected void showLevelUp() {
-        eventHandler.loadDisconnectAd();
+        adController.loadDisconnectAd();
     }
 
     @Override
     protected void hideAddExperience() {
-        eventHandler.reloadDisconnectAd();
+        adController.reloadDisconnectAd();
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 repairConnection();
                 break;
             case R.id.sh_main_layout_add_hour1:
-                eventHandler.onAddHourClick();
+                adController.onAddHourClick();
                 break;
             default:
                 break;
@@ -1110,9 +1110,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
 
 
-        initInterstitialAd();
-        adStats = new DialogController(DPMainActivity.this);
-        eventHandler = new AdController(DPMainActivity.this);
+        connectService();
+        dialogs = new DialogController(DPMainActivity.this);
+        adController = new AdController(DPMainActivity.this);
 
         initViews();
 
@@ -1174,19 +1174,19 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        if (eventHandler != null) {
-            eventHandler.onDestroy();
+        if (adController != null) {
+            adController.onDestroy();
         }
-        if (interstitialAd != null) {
-            interstitialAd.disconnect(this);
+        if (connection != null) {
+            connection.disconnect(this);
         }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        if (eventHandler != null) {
-            eventHandler.pauseBanner();
+        if (adController != null) {
+            adController.pauseBanner();
         }
         super.onPause();
     }
@@ -1200,25 +1200,25 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         super.onResume();
 
         try {
-            if (AppState.selectedCount == 2 && service != null) {
+            if (AppState.connectState == 2 && service != null) {
                 if (!service.isConnected()) {
                     disconnectVpn(false);
                 }
             }
         } catch (Exception ignored) {
         }
-        if (eventHandler != null) {
-            eventHandler.resumeBanner();
+        if (adController != null) {
+            adController.resumeBanner();
         }
         if (AppState.notified) {
             AppState.notified = false;
-            adStats.showAppChangedLoading();
+            dialogs.showAppChangedLoading();
             handler.sendEmptyMessageDelayed(41, 1000);
         }
         if (AppState.firstConnect) {
             AppState.firstConnect = false;
-            if (eventHandler != null && eventHandler.checkOpenAdReady()) {
-                adStats.showOpenLoading();
+            if (adController != null && adController.checkOpenAdReady()) {
+                dialogs.showOpenLoading();
 
                 handler.sendEmptyMessageDelayed(25, 600);
             }
@@ -1231,8 +1231,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             checkVpnPermission();
 
             inForeground = true;
-            if (eventHandler != null && eventHandler.checkOpenAdReady()) {
-                adStats.showOpenLoading();
+            if (adController != null && adController.checkOpenAdReady()) {
+                dialogs.showOpenLoading();
 
                 handler.sendEmptyMessageDelayed(25, 600);
             }
@@ -1244,9 +1244,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        if (interstitialAd != null) {
+        if (connection != null) {
             adStarted = true;
-            interstitialAd.setTrafficUpdateInterval(500);
+            connection.setTrafficUpdateInterval(500);
         }
     }
 
@@ -1255,8 +1255,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
      */
     @Override
     protected void onStop() {
-        if (interstitialAd != null) {
-            interstitialAd.setTrafficUpdateInterval(0);
+        if (connection != null) {
+            connection.setTrafficUpdateInterval(0);
         }
         super.onStop();
         if (!isAppInForeground()) {
@@ -1266,16 +1266,16 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void onServerListClosed() {
-        eventHandler.reloadHourAd();
+        adController.reloadHourAd();
     }
 
     public void refreshAddHour() {
-        eventHandler.showDisconnectAd();
+        adController.showDisconnectAd();
     }
 
     @Override
     protected void showServerList() {
-        eventHandler.unlockHour();
+        adController.unlockHour();
     }
 
     /**
@@ -1287,7 +1287,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         } catch (Exception ignored) {
         }
 
-        eventHandler.showAddHourDialog();
+        adController.showAddHourDialog();
     }
 
     /**
@@ -1309,7 +1309,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void showNotice() {
-        eventHandler.loadBanner();
+        adController.loadBanner();
     }
 
     /**
@@ -1322,14 +1322,14 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         if (AppState.loadingProgress >= 1000) {
             AppState.loadingProgress = 1000;
 
-            DialogController.showLoadingPercent(AppState.vipCount);
+            DialogController.showLoadingPercent(AppState.currentPage);
             handler.sendEmptyMessageDelayed(2, 200);
         } else {
 
             handler.sendEmptyMessageDelayed(40, 100);
         }
 
-        DialogController.showLoadingPercent(AppState.vipCount);
+        DialogController.showLoadingPercent(AppState.currentPage);
     }
 
     @Override

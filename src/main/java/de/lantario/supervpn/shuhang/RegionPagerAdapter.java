@@ -57,7 +57,7 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         ImageView mapImage;
         TextView nameText;
         TextView cityText;
-        if (AppState.selectedCount != 2 || i != AppState.serverIndex) {
+        if (AppState.connectState != 2 || i != AppState.serverIndex) {
             itemView = LayoutInflater.from(this.context).inflate(R.layout.sh_item_not_connect, (ViewGroup) null);
             mapImage = itemView.findViewById(R.id.sh_item_not_connect_image_map);
             nameText = itemView.findViewById(R.id.sh_item_not_connect_text_name);
@@ -78,9 +78,9 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                 vipText.setVisibility(0);
             }
             itemView.findViewById(R.id.sh_item_not_connect_layout_connect).setOnClickListener(new ConnectClickListener(this, connectText, connectImage));
-            int vipCount = AppState.vipCount;
+            int vipCount = AppState.currentPage;
             // This page's server is currently connecting: show the progress spinner
-            if (AppState.selectedCount == 1 && AppState.serverIndex == i) {
+            if (AppState.connectState == 1 && AppState.serverIndex == i) {
                 AppState.loadingView = connectText;
                 connectText.setText("LOADING…" + (AppState.loadingProgress / 10) + "%");
                 connectImage.setVisibility(0);
@@ -119,7 +119,7 @@ public class RegionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         }
         nameText.setText(AppState.serverList.get(i).getName());
         cityText.setText(AppState.serverList.get(i).getCity());
-        if ((AppState.selectedCount == 0 || (AppState.selectedCount == 2 && i != AppState.serverIndex)) && AppState.serverList.get(i).isRandom()) {
+        if ((AppState.connectState == 0 || (AppState.connectState == 2 && i != AppState.serverIndex)) && AppState.serverList.get(i).isRandom()) {
             nameText.setText("Random Region");
             cityText.setText("Choose the Best Region");
             mapImage.setVisibility(0);

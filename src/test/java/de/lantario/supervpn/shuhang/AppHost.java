@@ -42,9 +42,9 @@ final class AppHost {
     static ActivityController<DPMainActivity> launch() throws Exception {
         Backend.start();
         // the app's statics outlive one test in this JVM
-        AppState.selectedCount = AppState.serverIndex = AppState.vipCount = AppState.freeTime = AppState.loadingProgress = 0;
+        AppState.connectState = AppState.serverIndex = AppState.currentPage = AppState.connectIndex = AppState.loadingProgress = 0;
         AppState.serverList = new ArrayList<>();
-        AppState.seenKeys = new HashSet<>();
+        AppState.disallowedApps = new HashSet<>();
         AppState.notified = AppState.adShown = AppState.firstConnect = false;
         AppState.timerView = AppState.loadingView = null;
         // frames follow the clock, so the app's endless spinners don't stall the looper
@@ -72,7 +72,7 @@ final class AppHost {
             await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             consent(activity, true);
         }
-        await(() -> AppState.selectedCount == 2);
+        await(() -> AppState.connectState == 2);
     }
 
     // Waits for the cards, then for the service's pings

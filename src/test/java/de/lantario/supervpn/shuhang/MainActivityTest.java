@@ -169,7 +169,7 @@ public class MainActivityTest {
         launchWithServers();
         assertEquals("127.0.0.3", AppState.serverList.get(binder.getBestServer()).getHost());
         await(() -> binder.isConnected());
-        assertEquals(0, AppState.selectedCount);
+        assertEquals(0, AppState.connectState);
         // the auto-started tunnel is watched by one poll loop
         AppHost.idleSeconds(2);
         assertEquals(1, queued(39));
@@ -187,11 +187,11 @@ public class MainActivityTest {
         pager.setCurrentItem(2);
         ((RegionPagerAdapter) pager.getAdapter()).clickConnectAt(2);
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertEquals(1, AppState.selectedCount);
+        assertEquals(1, AppState.connectState);
         // a second tap while connecting starts nothing more
         ((RegionPagerAdapter) pager.getAdapter()).clickConnectAt(2);
         AppHost.consent(activity, true);
-        await(() -> AppState.selectedCount == 2);
+        await(() -> AppState.connectState == 2);
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
         assertTrue(binder.isConnected());
         assertEquals("3/5", text(activity, R.id.sh_main_text_index));
@@ -201,7 +201,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sh_main_layout_flow_up).getVisibility());
         assertNotNull(shadowOf(AppHost.service).getLastForegroundNotification());
         activity.onStateChanged(State.Connected, "127.0.0.4", null);
-        assertEquals(2, AppState.selectedCount);
+        assertEquals(2, AppState.connectState);
         // the first connects are free of the connect ad
         await(() -> recorded("ad_connect", "free_count"));
     }
@@ -213,7 +213,7 @@ public class MainActivityTest {
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         AppHost.consent(activity, false);
         await(() -> "Connect failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, AppState.selectedCount);
+        assertEquals(0, AppState.connectState);
         assertFalse(binder.isConnected() || binder.isConnecting());
     }
 
@@ -223,7 +223,7 @@ public class MainActivityTest {
         prefs.edit().putInt("need_phone", 1).commit();
         RegionPagerAdapter adapter = (RegionPagerAdapter) ((ViewPager) activity.findViewById(R.id.sh_main_viewpager)).getAdapter();
         adapter.clickConnectAt(1);
-        assertEquals(0, AppState.selectedCount);
+        assertEquals(0, AppState.connectState);
         EditText phone = activity.findViewById(R.id.sh_input_phone_edittext);
         click(activity, R.id.sh_input_phone_button);
         assertEquals("Please input phone", ShadowToast.getTextOfLatestToast());
@@ -248,11 +248,11 @@ public class MainActivityTest {
         click(activity, R.id.sh_item_connected_button_stop);
         click(activity, R.id.sh_disconnect_pop_cancel);
         assertTrue(binder.isConnected());
-        assertEquals(2, AppState.selectedCount);
+        assertEquals(2, AppState.connectState);
         click(activity, R.id.sh_item_connected_button_stop);
         click(activity, R.id.sh_disconnect_pop_confirm);
         assertFalse(binder.isConnected());
-        assertEquals(0, AppState.selectedCount);
+        assertEquals(0, AppState.connectState);
         assertEquals("Beat 20% Users", text(activity, R.id.sh_report_text_top));
         assertEquals("127.0.0.2", text(activity, R.id.sh_report_text_ip));
         click(activity, R.id.sh_report_button);
@@ -264,12 +264,12 @@ public class MainActivityTest {
     @Test
     public void reportBeatsUsersByDuration() throws Exception {
         launch();
-        activity.adStats.showReport("127.0.0.9", 125, 2048, 512);
+        activity.dialogs.showReport("127.0.0.9", 125, 2048, 512);
         assertEquals("Beat 30% Users", text(activity, R.id.sh_report_text_top));
         assertEquals("0h2m5s", text(activity, R.id.sh_report_text_time));
         assertEquals("2.00MB", text(activity, R.id.sh_report_text_flow_up));
         assertEquals("512KB", text(activity, R.id.sh_report_text_flow_down));
-        activity.adStats.showReport("127.0.0.9", 700, 0, 0);
+        activity.dialogs.showReport("127.0.0.9", 700, 0, 0);
         assertTrue(((android.widget.TextView) top(R.id.sh_report_text_top)).getText().toString().matches("Beat (7|8|9)\\d% Users"));
     }
 
@@ -292,7 +292,7 @@ public class MainActivityTest {
         connect(activity, 1);
         assertTrue(binder.getRemainingTime() > 4 * 3600 - 10);
         binder.setRemainingTime(2);
-        await(() -> AppState.selectedCount == 0);
+        await(() -> AppState.connectState == 0);
         assertFalse(binder.isConnected());
         assertEquals(View.GONE, activity.findViewById(R.id.sh_main_layout_add_hour1).getVisibility());
     }
@@ -301,7 +301,7 @@ public class MainActivityTest {
     public void addHourPlaysTheAdAndCountsDown() throws Exception {
         launchWithServers();
         connect(activity, 1);
-        await(() -> activity.eventHandler.hourAd != null);
+        await(() -> activity.adController.hourAd != null);
         int before = binder.getRemainingTime();
         click(activity, R.id.sh_main_layout_add_hour1);
         await(() -> activity.findViewById(R.id.sh_add_hour_text) != null);
@@ -317,7 +317,7 @@ public class MainActivityTest {
         launchWithServers();
         connect(activity, 1);
         AppHost.idleSeconds(15);
-        assertEquals(4, activity.eventHandler.hourRetries);
+        assertEquals(4, activity.adController.hourRetries);
         int before = binder.getRemainingTime();
         click(activity, R.id.sh_main_layout_add_hour1);
         assertTrue(binder.getRemainingTime() > before + 7000);
@@ -331,7 +331,7 @@ public class MainActivityTest {
         connect(activity, 3);
         int entry = binder.getCurrentServer();
         click(activity, R.id.sh_main_layout_repair);
-        await(() -> AppState.selectedCount == 2 && AppState.serverIndex == entry && binder.isConnected());
+        await(() -> AppState.connectState == 2 && AppState.serverIndex == entry && binder.isConnected());
         assertEquals(entry, binder.getCurrentServer());
     }
 
@@ -402,7 +402,7 @@ public class MainActivityTest {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
         controller.pause().stop();
-        await(() -> AppState.selectedCount == 0 && !binder.isConnected());
+        await(() -> AppState.connectState == 0 && !binder.isConnected());
         // back in the foreground, the open ad shows
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         controller.restart().resume();
@@ -416,10 +416,10 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         // the process is gone; the service runs on
-        AppState.selectedCount = 0;
+        AppState.connectState = 0;
         AppState.serverList = new ArrayList<>();
         activity = Robolectric.buildActivity(DPMainActivity.class).setup().get();
-        await(() -> AppState.selectedCount == 2 && activity.findViewById(R.id.sh_item_connected_text_time) != null);
+        await(() -> AppState.connectState == 2 && activity.findViewById(R.id.sh_item_connected_text_time) != null);
         assertEquals("4/5", text(activity, R.id.sh_main_text_index));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sh_main_layout_repair).getVisibility());
     }
