@@ -66,7 +66,7 @@ public class AdController {
         // Start time of the current request, taken before the asynchronous load begins.
         connectLoadTime = new java.util.Date().getTime();
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        InterstitialAd.load(activity, "YOUR_CONNECT_AD_UNIT_ID", adRequest, new InterstitialLoadCallback(this));
+        InterstitialAd.load(activity, "YOUR_CONNECT_AD_UNIT_ID", adRequest, new ConnectAdLoadCallback(this));
     }
 
     /**

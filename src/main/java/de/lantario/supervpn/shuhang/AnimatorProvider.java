@@ -13,13 +13,11 @@ class AnimatorProvider implements per.goweii.anylayer.s.a {
 
     @Override
     public Animator a(View view) {
-        Animator animator = per.goweii.anylayer.b.k(view);
-        return animator;
+        return per.goweii.anylayer.b.k(view);
     }
 
     @Override
     public Animator b(View view) {
-        Animator animator = per.goweii.anylayer.b.n(view);
-        return animator;
+        return per.goweii.anylayer.b.n(view);
     }
 }

@@ -367,17 +367,17 @@ public abstract class AppState {
         }
     }
 
-    public static void reportEvent(Context c, String result, String type, long time){
-        new Thread(new NoteRecordTask(c, result, time, type)).start();
+    public static void reportEvent(Context c, String event, String note, long connectTime){
+        new Thread(new NoteRecordTask(c, event, connectTime, note)).start();
     }
 
-    public static void reportTraffic(Context c, String result, long time, long download, String type, long time2, float one, int one2){
-        new Thread(new ServiceConnectRecordTask(c, result, time, download, type, time2, one, one2)).start();
+    public static void reportTraffic(Context c, String event, long fileCost, long connectCost, String failReason, long connectTime, float traffic, int serviceId){
+        new Thread(new ServiceConnectRecordTask(c, event, fileCost, connectCost, failReason, connectTime, traffic, serviceId)).start();
     }
 
-    public static void reportStats(Context c, String result, long count, long duration, String type, long time, long error) {
+    public static void reportStats(Context c, String event, long fileCost, long connectCost, String failReason, long connectTime, long traffic) {
         SharedPreferences shared = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        new Thread(new ConnectRecordTask(shared, result, count, duration, type, time, error)).start();
+        new Thread(new ConnectRecordTask(shared, event, fileCost, connectCost, failReason, connectTime, traffic)).start();
     }
 
     public static void sendDebugInfo(String debug, Context c) {

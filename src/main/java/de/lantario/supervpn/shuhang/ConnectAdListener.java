@@ -6,9 +6,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import java.util.Date;
 
 class ConnectAdListener extends FullScreenContentCallback {
-    final InterstitialLoadCallback host;
+    final ConnectAdLoadCallback host;
 
-    ConnectAdListener(InterstitialLoadCallback host) {
+    ConnectAdListener(ConnectAdLoadCallback host) {
         this.host = host;
     }
 

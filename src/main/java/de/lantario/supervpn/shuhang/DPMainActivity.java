@@ -1049,7 +1049,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     /**
-     * RESULT_CANCELED is 0. A denial is sent as message 1 with "user_deny" as its object.
+     * A denial is sent as message 1 with "user_deny" as its object.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1060,7 +1060,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 startVpnConnection();
                 AppState.reportTraffic(DPMainActivity.this, "create_vpn_agree", 0, 0, "", 0, 0, 0);
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Message message = new Message();
                 message.what = 1;
                 message.obj = "user_deny";
@@ -1269,7 +1269,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         adController.reloadHourAd();
     }
 
-    public void refreshAddHour() {
+    public void showDisconnectAd() {
         adController.showDisconnectAd();
     }
 

@@ -38,6 +38,6 @@ class ReportLayerBinder implements per.goweii.anylayer.s.b {
         ((TextView)s.l(R.id.sh_report_text_time)).setText(AppState.formatDuration(duration));
         ((TextView)s.l(R.id.sh_report_text_flow_up)).setText(AppState.formatBytes(this.flowUp));
         ((TextView)s.l(R.id.sh_report_text_flow_down)).setText(AppState.formatBytes(this.flowDown));
-        ((Button)s.l(R.id.sh_report_button)).setOnClickListener(new ConfirmClickListener2(this,s));
+        ((Button)s.l(R.id.sh_report_button)).setOnClickListener(new ReportCloseListener(this,s));
     }
 }

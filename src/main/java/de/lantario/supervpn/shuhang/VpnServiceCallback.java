@@ -19,11 +19,11 @@ public final class VpnServiceCallback extends IShadowsocksServiceCallback {
     }
     @Override
     public void trafficPersisted(long callbackTime) {
-        final ShadowsocksConnection.ServiceCallback runnable = ShadowsocksConnection.access$getCallback$p(this.manager);
+        final ShadowsocksConnection.ServiceCallback session = ShadowsocksConnection.access$getCallback$p(this.manager);
         // The session is read once, so the null check and the job see the same object even if the
         // session changes meanwhile.
-        if (runnable != null) {
-            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain().getImmediate(), CoroutineStart.DEFAULT, new TrafficCallbackJob(runnable, callbackTime, null));
+        if (session != null) {
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain().getImmediate(), CoroutineStart.DEFAULT, new TrafficCallbackJob(session, callbackTime, null));
         }
     }
 

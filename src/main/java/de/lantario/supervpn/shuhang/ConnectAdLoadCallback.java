@@ -4,11 +4,11 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+class ConnectAdLoadCallback extends InterstitialAdLoadCallback {
 
     final AdController owner;
 
-    InterstitialLoadCallback(AdController owner) {
+    ConnectAdLoadCallback(AdController owner) {
         this.owner = owner;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import per.goweii.anylayer.s;
 
-class ConfirmClickListener2 implements View.OnClickListener {
+class ReportCloseListener implements View.OnClickListener {
     final s dialog;
     final ReportLayerBinder parent;
 
-    ConfirmClickListener2(ReportLayerBinder parent, s d) {
+    ReportCloseListener(ReportLayerBinder parent, s d) {
         this.parent = parent;
         dialog = d;
     }
@@ -17,6 +17,6 @@ class ConfirmClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         dialog.i(true);
 
-        parent.host.activity.refreshAddHour();
+        parent.host.activity.showDisconnectAd();
     }
 }
